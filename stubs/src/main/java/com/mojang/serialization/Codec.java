@@ -1,0 +1,9 @@
+// Stand-in for DataFixerUpper's Codec: reads a value from JSON (the only direction the host needs).
+package com.mojang.serialization;
+
+import com.google.gson.JsonElement;
+
+@FunctionalInterface
+public interface Codec<A> {
+    A parse(JsonElement json);
+}

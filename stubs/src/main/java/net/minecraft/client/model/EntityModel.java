@@ -1,0 +1,33 @@
+// Stand-in for Minecraft 1.20.1's EntityModel: a Model posed per entity by setupAnim.
+package net.minecraft.client.model;
+
+import java.util.function.Function;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityModel<T extends Entity> extends Model {
+    public float f_102608_;
+    public boolean riding;
+    public boolean young = true;
+
+    protected EntityModel() {
+        this(RenderType::m_110458_);
+    }
+
+    protected EntityModel(Function<ResourceLocation, RenderType> renderType) {
+        super(renderType);
+    }
+
+    public abstract void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
+            float headPitch);
+
+    public void prepareMobModel(T entity, float limbSwing, float limbSwingAmount, float partialTick) {
+    }
+
+    public void copyPropertiesTo(EntityModel<T> other) {
+        other.f_102608_ = f_102608_;
+        other.riding = riding;
+        other.young = young;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Minecraft 1.20.1's IntTag: an NBT int.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class IntTag extends NumericTag {
+    private final int data;
+
+    private IntTag(int data) {
+        this.data = data;
+    }
+
+    public static IntTag valueOf(int data) {
+        return new IntTag(data);
+    }
+
+    @Override
+    public Number getAsNumber() {
+        return data;
+    }
+
+    @Override
+    public void write(DataOutput output) throws IOException {
+        output.writeInt(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_INT;
+    }
+
+    @Override
+    public String m_7916_() {
+        return data + "";
+    }
+}

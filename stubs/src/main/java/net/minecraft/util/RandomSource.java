@@ -1,0 +1,78 @@
+// Stand-in for Minecraft 1.20.1's RandomSource: a seeded pseudo-random generator (java.util.Random inside).
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource m_216327_() {
+        return create(new Random().nextLong());
+    }
+
+    static RandomSource create(long seed) {
+        return new Seeded(seed);
+    }
+
+    RandomSource fork();
+
+    int nextInt();
+
+    int nextInt(int bound);
+
+    long nextLong();
+
+    boolean nextBoolean();
+
+    float m_188501_();
+
+    double m_188500_();
+
+    double nextGaussian();
+
+    final class Seeded implements RandomSource {
+        private final Random random;
+
+        private Seeded(long seed) {
+            this.random = new Random(seed);
+        }
+
+        @Override
+        public RandomSource fork() {
+            return new Seeded(random.nextLong());
+        }
+
+        @Override
+        public int nextInt() {
+            return random.nextInt();
+        }
+
+        @Override
+        public int nextInt(int bound) {
+            return random.nextInt(bound);
+        }
+
+        @Override
+        public long nextLong() {
+            return random.nextLong();
+        }
+
+        @Override
+        public boolean nextBoolean() {
+            return random.nextBoolean();
+        }
+
+        @Override
+        public float m_188501_() {
+            return random.nextFloat();
+        }
+
+        @Override
+        public double m_188500_() {
+            return random.nextDouble();
+        }
+
+        @Override
+        public double nextGaussian() {
+            return random.nextGaussian();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+// Stand-in for Minecraft 1.20.1's SimpleContainer: a plain list of stacks that tells its listeners on change.
+package net.minecraft.world;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class SimpleContainer implements Container {
+    private final ItemStack[] items;
+    private final List<ContainerListener> listeners = new ArrayList<>();
+
+    public SimpleContainer(int size) {
+        items = new ItemStack[size];
+        Arrays.fill(items, ItemStack.f_41583_);
+    }
+
+    public void m_19164_(ContainerListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public int m_6643_() {
+        return items.length;
+    }
+
+    @Override
+    public boolean m_7983_() {
+        for (ItemStack stack : items) {
+            if (!stack.m_41619_()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public ItemStack m_8020_(int slot) {
+        return slot >= 0 && slot < items.length ? items[slot] : ItemStack.f_41583_;
+    }
+
+    @Override
+    public ItemStack m_7407_(int slot, int amount) {
+        ItemStack taken = m_8020_(slot).m_41620_(amount);
+        if (!taken.m_41619_()) {
+            m_6596_();
+        }
+        return taken;
+    }
+
+    @Override
+    public ItemStack m_8016_(int slot) {
+        ItemStack stack = m_8020_(slot);
+        if (stack.m_41619_()) {
+            return ItemStack.f_41583_;
+        }
+        items[slot] = ItemStack.f_41583_;
+        return stack;
+    }
+
+    @Override
+    public void m_6836_(int slot, ItemStack stack) {
+        items[slot] = stack;
+        if (!stack.m_41619_() && stack.m_41613_() > m_6893_()) {
+            stack.m_41764_(m_6893_());
+        }
+        m_6596_();
+    }
+
+    @Override
+    public void m_6596_() {
+        for (ContainerListener listener : List.copyOf(listeners)) {
+            listener.m_5757_(this);
+        }
+    }
+
+    @Override
+    public boolean m_6542_(Player player) {
+        return true;
+    }
+
+    @Override
+    public void m_6211_() {
+        Arrays.fill(items, ItemStack.f_41583_);
+        m_6596_();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1's crafting Ingredient: only the empty ingredient (armor repair material) is used.
+package net.minecraft.world.item.crafting;
+
+public final class Ingredient {
+    public static final Ingredient f_43901_ = new Ingredient();
+
+    private Ingredient() {
+    }
+}

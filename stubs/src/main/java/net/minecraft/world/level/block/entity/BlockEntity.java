@@ -1,0 +1,82 @@
+// Stand-in for Minecraft 1.20.1's BlockEntity (with Forge's onLoad): position, state, level and NBT save/load.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class BlockEntity {
+    private final BlockEntityType<?> type;
+    protected Level f_58857_;
+    protected final BlockPos f_58858_;
+    private BlockState blockState;
+    private boolean removed;
+
+    public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        this.type = type;
+        this.f_58858_ = pos.m_7949_();
+        this.blockState = state;
+    }
+
+    public BlockEntityType<?> getType() {
+        return type;
+    }
+
+    public Level m_58904_() {
+        return f_58857_;
+    }
+
+    public void setLevel(Level level) {
+        this.f_58857_ = level;
+    }
+
+    public BlockPos m_58899_() {
+        return f_58858_;
+    }
+
+    public BlockState m_58900_() {
+        return blockState;
+    }
+
+    public void setBlockState(BlockState state) {
+        this.blockState = state;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void setRemoved() {
+        this.removed = true;
+    }
+
+    public void m_142466_(CompoundTag tag) {
+    }
+
+    protected void m_183515_(CompoundTag tag) {
+    }
+
+    public final CompoundTag m_187482_() {
+        CompoundTag tag = new CompoundTag();
+        m_183515_(tag);
+        return tag;
+    }
+
+    // Chunks are never written to disk by this stand-in, so there is no chunk to mark as unsaved.
+    public void m_6596_() {
+    }
+
+    public CompoundTag m_5995_() {
+        return new CompoundTag();
+    }
+
+    public Packet<ClientGamePacketListener> m_58483_() {
+        return null;
+    }
+
+    public void onLoad() {
+    }
+}

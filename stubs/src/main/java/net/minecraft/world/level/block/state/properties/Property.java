@@ -1,0 +1,36 @@
+// Stand-in for Minecraft 1.20.1's Property: a named block state property with its finite set of values.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Collection;
+import java.util.Optional;
+
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final Class<T> valueClass;
+
+    protected Property(String name, Class<T> valueClass) {
+        this.name = name;
+        this.valueClass = valueClass;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Class<T> getValueClass() {
+        return valueClass;
+    }
+
+    public abstract Collection<T> getPossibleValues();
+
+    public abstract String getName(T value);
+
+    public Optional<T> getValue(String valueName) {
+        return getPossibleValues().stream().filter(value -> getName(value).equals(valueName)).findFirst();
+    }
+
+    @Override
+    public String toString() {
+        return name + getPossibleValues();
+    }
+}

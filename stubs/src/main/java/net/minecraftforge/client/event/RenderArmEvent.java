@@ -1,0 +1,41 @@
+// Stand-in for Forge 47's RenderArmEvent: posted (cancelable) before a first-person arm is drawn.
+package net.minecraftforge.client.event;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+@Cancelable
+public class RenderArmEvent extends Event {
+    private final PoseStack poseStack;
+    private final MultiBufferSource multiBufferSource;
+    private final AbstractClientPlayer player;
+    private final HumanoidArm arm;
+
+    public RenderArmEvent(PoseStack poseStack, MultiBufferSource multiBufferSource, AbstractClientPlayer player,
+            HumanoidArm arm) {
+        this.poseStack = poseStack;
+        this.multiBufferSource = multiBufferSource;
+        this.player = player;
+        this.arm = arm;
+    }
+
+    public HumanoidArm getArm() {
+        return arm;
+    }
+
+    public PoseStack getPoseStack() {
+        return poseStack;
+    }
+
+    public MultiBufferSource getMultiBufferSource() {
+        return multiBufferSource;
+    }
+
+    public AbstractClientPlayer getPlayer() {
+        return player;
+    }
+}

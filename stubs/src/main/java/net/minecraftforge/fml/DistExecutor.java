@@ -1,0 +1,16 @@
+// Stand-in for Forge's DistExecutor: runs code only on the given physical side (this host is the client).
+package net.minecraftforge.fml;
+
+import java.util.function.Supplier;
+import net.minecraftforge.api.distmarker.Dist;
+
+public final class DistExecutor {
+    private DistExecutor() {
+    }
+
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (dist == Dist.CLIENT) {
+            toRun.get().run();
+        }
+    }
+}

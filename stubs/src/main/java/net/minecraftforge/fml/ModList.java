@@ -1,0 +1,22 @@
+// Stand-in for Forge's ModList: the ids of the loaded mods.
+package net.minecraftforge.fml;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class ModList {
+    private static final ModList INSTANCE = new ModList();
+    private final Set<String> ids = new LinkedHashSet<>();
+
+    public static ModList get() {
+        return INSTANCE;
+    }
+
+    public boolean isLoaded(String modId) {
+        return ids.contains(modId);
+    }
+
+    public void add(String modId) {
+        ids.add(modId);
+    }
+}
