@@ -70,6 +70,8 @@ public final class Host {
 
     public MinecraftServer server;
     public ServerPlayer player;
+    /** The world's save folder (a fresh temp directory per boot). */
+    public Path world;
     private final ModLoader mods = new ModLoader();
 
     private Host() {
@@ -150,13 +152,13 @@ public final class Host {
     }
 
     private void startServer() {
-        Path world;
         try {
             world = Files.createTempDirectory("standin-world");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(world)));
+        Path folder = world;
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(folder)));
         server = new MinecraftServer(world);
         ServerLifecycleHooks.handleServerAboutToStart(server);
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, world.resolve("serverconfig"));
