@@ -22,10 +22,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Priority 1100 is above the default of 1000. It fixes this mixin's order against other mixins on
- * ModUtils.
+ * Priority 900 is below the default of 1000, so this mixin is applied first and its HEAD checks
+ * run before those of other mixins on ModUtils (AdAstraTravelMixin answers a ring traveller).
  */
-@Mixin(targets = "earth.terrarium.adastra.common.utils.ModUtils", remap = false, priority = 1100)
+@Mixin(targets = "earth.terrarium.adastra.common.utils.ModUtils", remap = false, priority = 900)
 public abstract class PrisonTravelMixin {
     /**
      * Each check only sets false and never returns early. A planet has one dimension, so at most
