@@ -14,6 +14,8 @@ public interface RandomSource {
 
     RandomSource fork();
 
+    void setSeed(long seed);
+
     int nextInt();
 
     int nextInt(int bound);
@@ -38,6 +40,11 @@ public interface RandomSource {
         @Override
         public RandomSource fork() {
             return new Seeded(random.nextLong());
+        }
+
+        @Override
+        public void setSeed(long seed) {
+            random.setSeed(seed);
         }
 
         @Override
