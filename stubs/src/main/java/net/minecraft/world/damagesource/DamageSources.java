@@ -41,7 +41,12 @@ public class DamageSources {
         return source(DamageTypes.MAGIC);
     }
 
+    // genericKill() under its SRG name (1.20's m_287172_; the beams of the project hit with it).
     public DamageSource m_287172_() {
+        return source(DamageTypes.f_286979_);
+    }
+
+    public DamageSource fellOutOfWorld() {
         return source(DamageTypes.f_268724_);
     }
 

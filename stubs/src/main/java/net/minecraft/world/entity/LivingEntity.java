@@ -532,7 +532,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void m_6088_() {
-        m_6469_(m_269291_().m_287172_(), 4.0F);
+        m_6469_(m_269291_().fellOutOfWorld(), 4.0F);
     }
 
     public void m_147240_(double strength, double x, double z) {
