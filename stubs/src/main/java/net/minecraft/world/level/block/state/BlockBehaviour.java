@@ -55,7 +55,7 @@ public abstract class BlockBehaviour {
     }
 
     public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos) {
-        return Shapes.block();
+        return properties.air ? Shapes.empty() : Shapes.block(); // air has no outline (vanilla AirBlock)
     }
 
     public VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos) {
