@@ -72,6 +72,27 @@ public class ServerLevel extends Level {
         return addEntity(entity);
     }
 
+    // A player added to the level (login, respawn, dimension change) gets the chunks around him at once, as vanilla's
+    // chunk map loads them before the player acts.
+    @Override
+    public boolean addEntity(Entity entity) {
+        boolean added = super.addEntity(entity);
+        if (added && entity instanceof Player player) {
+            loadChunksAround(player);
+        }
+        return added;
+    }
+
+    private void loadChunksAround(Player player) {
+        int chunkX = player.m_20183_().m_123341_() >> 4;
+        int chunkZ = player.m_20183_().m_123343_() >> 4;
+        for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++) {
+            for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) {
+                m_6325_(chunkX + dx, chunkZ + dz);
+            }
+        }
+    }
+
     public boolean m_143319_(long chunkPos) {
         return m_7232_(ChunkPos.m_45592_(chunkPos), ChunkPos.m_45602_(chunkPos));
     }
@@ -86,13 +107,7 @@ public class ServerLevel extends Level {
             getLevelData().tick();
         }
         for (Player player : List.copyOf(m_6907_())) {
-            int chunkX = player.m_20183_().m_123341_() >> 4;
-            int chunkZ = player.m_20183_().m_123343_() >> 4;
-            for (int dx = -VIEW_DISTANCE; dx <= VIEW_DISTANCE; dx++) {
-                for (int dz = -VIEW_DISTANCE; dz <= VIEW_DISTANCE; dz++) {
-                    m_6325_(chunkX + dx, chunkZ + dz);
-                }
-            }
+            loadChunksAround(player);
         }
         for (Entity entity : allEntities()) {
             if (!entity.m_213877_() && !entity.m_20159_() && m_46805_(entity.m_20183_())) {
