@@ -84,16 +84,16 @@ public final class JohnRenderer extends HumanoidMobRenderer<JohnEntity, PlayerMo
 
     private static final class Constructs extends RenderLayer<JohnEntity, PlayerModel<JohnEntity>> {
         private final IPackRenderLayer suit = layer("palladium:humanoid#tight_suit", "green_lantern/suits/johnstewart.png", false);
-        private final IPackRenderLayer logo = layer("example_lanterns:generic_logo#greenlantern", "green_lantern/logo.png", false);
-        private final IPackRenderLayer minigun = layer("example_lanterns:minigun#construct", "green_lantern/construct/minigun.png", true);
-        private final IPackRenderLayer glove = layer("example_lanterns:boxing_glove#construct", "green_lantern/construct/boxing_glove.png", true);
+        private final IPackRenderLayer logo = layer("foi1ys_lanterns:generic_logo#greenlantern", "green_lantern/logo.png", false);
+        private final IPackRenderLayer minigun = layer("foi1ys_lanterns:minigun#construct", "green_lantern/construct/minigun.png", true);
+        private final IPackRenderLayer glove = layer("foi1ys_lanterns:boxing_glove#construct", "green_lantern/construct/boxing_glove.png", true);
 
         Constructs(JohnRenderer parent) { super(parent); }
 
         private static IPackRenderLayer layer(String model, String texture, boolean glow) {
             // For example, "green_lantern/logo.png" becomes
-            // "example_lanterns:textures/models/green_lantern/logo.png".
-            JsonObject json = new JsonObject(); json.addProperty("model_layer", model); json.addProperty("texture", "example_lanterns:textures/models/" + texture);
+            // "foi1ys_lanterns:textures/models/green_lantern/logo.png".
+            JsonObject json = new JsonObject(); json.addProperty("model_layer", model); json.addProperty("texture", "foi1ys_lanterns:textures/models/" + texture);
             if (glow) json.addProperty("render_type", "glow"); return PackRenderLayer.parse(json);
         }
 
