@@ -146,6 +146,13 @@ public final class Sync {
                 servers.put(entity.m_19879_(), entity);
             }
         }
+        // Removed server entities lose their twin first (vanilla's remove packet is sent when the entity goes), so a
+        // replacement with the same UUID (e.g. a companion called again) is not refused as a duplicate.
+        for (Entity twin : level.allEntities()) {
+            if (twin != minecraft.f_91074_ && !servers.containsKey(twin.m_19879_())) {
+                level.removeEntity(twin.m_19879_(), Entity.RemovalReason.DISCARDED);
+            }
+        }
         for (Entity entity : servers.values()) {
             int id = entity.m_19879_();
             if (level.m_6815_(id) == null && !REFUSED.contains(id) && !(entity instanceof Player)) {
@@ -173,11 +180,6 @@ public final class Sync {
             }
         }
         EVENTS.clear();
-        for (Entity twin : level.allEntities()) {
-            if (twin != minecraft.f_91074_ && !servers.containsKey(twin.m_19879_())) {
-                level.removeEntity(twin.m_19879_(), Entity.RemovalReason.DISCARDED);
-            }
-        }
         return servers;
     }
 

@@ -110,13 +110,13 @@ public class GameRenderer {
     }
 
     /**
-     * Fog colour: the sky fog colour through the dimension's effects at the sun brightness of the level's time, then
+     * Fog colour: the sky fog colour through the dimension's effects at the sun brightness of the level's day time, then
      * ViewportEvent.ComputeFogColor. Fog distances: vanilla terrain fog, replaced by ViewportEvent.RenderFog's values
      * when a listener cancels it.
      */
     private void setupFog(ClientLevel level, Vec3 camera, float partialTick) {
         DimensionSpecialEffects effects = DimensionSpecialEffects.forType(level.dimensionType());
-        double day = (level.m_46467_() + partialTick) / 24000.0 - 0.25;
+        double day = level.getDayTime() / 24000.0 - 0.25; // vanilla's DimensionType.timeOfDay(dayTime)
         day -= Math.floor(day);
         double timeOfDay = (day * 2 + (0.5 - Math.cos(day * Math.PI) / 2)) / 3;
         float sun = (float) Math.max(0, Math.min(1, Math.cos(timeOfDay * Math.PI * 2) * 2 + 0.5));

@@ -29,6 +29,11 @@ public class LevelData {
         return dayTime;
     }
 
+    /** What /time set does (ServerLevel.setDayTime). */
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
+    }
+
     public Difficulty getDifficulty() {
         return difficulty;
     }
