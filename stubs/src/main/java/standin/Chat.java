@@ -24,8 +24,4 @@ public final class Chat {
     public static synchronized List<String> lines() {
         return List.copyOf(LINES);
     }
-
-    public static synchronized void clear() {
-        LINES.clear();
-    }
 }

@@ -76,7 +76,6 @@ public final class Sync {
         initData(player, local);
         copy(player, local);
         minecraft.f_91073_.addEntity(local);
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(minecraft.f_91072_, local));
     }
 
     private static void logout() {
@@ -135,7 +134,6 @@ public final class Sync {
         minecraft.f_91073_ = new ClientLevel(minecraft, serverPlayer.m_9236_());
         local.changeLevel(minecraft.f_91073_);
         REFUSED.clear();
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(minecraft.f_91072_, local, local));
     }
 
     private static Map<Integer, Entity> mirror(Minecraft minecraft) {

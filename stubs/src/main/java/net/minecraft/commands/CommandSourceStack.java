@@ -19,7 +19,7 @@ import net.minecraft.world.phys.Vec3;
 
 import standin.Chat;
 
-public class CommandSourceStack implements SharedSuggestionProvider {
+public class CommandSourceStack {
     private static final SimpleCommandExceptionType NOT_PLAYER =
             new SimpleCommandExceptionType(Component.m_237115_("permissions.requires.player"));
 
@@ -78,12 +78,10 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return server;
     }
 
-    @Override
     public boolean m_6761_(int level) {
         return permissionLevel >= level;
     }
 
-    @Override
     public RegistryAccess m_5894_() {
         return server.m_206579_();
     }

@@ -64,59 +64,36 @@ public class BlockPos extends Vec3i {
         return this;
     }
 
-    @Override
     public BlockPos m_7918_(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this
                 : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
     }
 
-    @Override
     public BlockPos m_121955_(Vec3i other) {
         return m_7918_(other.m_123341_(), other.m_123342_(), other.m_123343_());
     }
 
-    @Override
     public BlockPos m_121996_(Vec3i other) {
         return m_7918_(-other.m_123341_(), -other.m_123342_(), -other.m_123343_());
     }
 
-    @Override
     public BlockPos m_7494_() {
         return m_5484_(Direction.UP, 1);
     }
 
-    public BlockPos above(int distance) {
-        return m_5484_(Direction.UP, distance);
-    }
-
-    @Override
     public BlockPos m_7495_() {
         return m_5484_(Direction.DOWN, 1);
     }
 
-    public BlockPos below(int distance) {
-        return m_5484_(Direction.DOWN, distance);
-    }
-
-    @Override
     public BlockPos m_121945_(Direction direction) {
         return m_5484_(direction, 1);
     }
 
-    @Override
     public BlockPos m_5484_(Direction direction, int distance) {
         return m_7918_(direction.m_122429_() * distance, direction.getStepY() * distance, direction.m_122431_() * distance);
     }
 
-    public MutableBlockPos mutable() {
-        return new MutableBlockPos(m_123341_(), m_123342_(), m_123343_());
-    }
-
     public static class MutableBlockPos extends BlockPos {
-        public MutableBlockPos() {
-            this(0, 0, 0);
-        }
-
         public MutableBlockPos(int x, int y, int z) {
             super(x, y, z);
         }
@@ -124,15 +101,6 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos set(int x, int y, int z) {
             setXYZ(x, y, z);
             return this;
-        }
-
-        public MutableBlockPos set(Vec3i pos) {
-            return set(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
-        }
-
-        public MutableBlockPos move(Direction direction) {
-            return set(m_123341_() + direction.m_122429_(), m_123342_() + direction.getStepY(),
-                    m_123343_() + direction.m_122431_());
         }
 
         @Override

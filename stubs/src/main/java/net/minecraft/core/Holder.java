@@ -11,8 +11,6 @@ import standin.Tags;
 public interface Holder<T> {
     T m_203334_();
 
-    boolean is(TagKey<T> tag);
-
     boolean is(ResourceKey<T> key);
 
     Optional<ResourceKey<T>> unwrapKey();
@@ -37,7 +35,6 @@ public interface Holder<T> {
             return value;
         }
 
-        @Override
         public boolean is(TagKey<T> tag) {
             return tag.registry() == owner.key() && Tags.contains(owner.key(), tag, key.m_135782_());
         }

@@ -18,10 +18,6 @@ public interface Registry<T> extends Iterable<T> {
 
     T get(ResourceLocation id);
 
-    default T get(ResourceKey<T> key) {
-        return key == null ? null : get(key.m_135782_());
-    }
-
     boolean containsKey(ResourceLocation id);
 
     default boolean containsKey(ResourceKey<T> key) {

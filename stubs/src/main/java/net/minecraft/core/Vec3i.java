@@ -30,34 +30,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return z;
     }
 
-    public Vec3i m_7918_(int dx, int dy, int dz) {
-        return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz);
-    }
-
-    public Vec3i m_121955_(Vec3i other) {
-        return m_7918_(other.x, other.y, other.z);
-    }
-
-    public Vec3i m_121996_(Vec3i other) {
-        return m_7918_(-other.x, -other.y, -other.z);
-    }
-
-    public Vec3i m_7494_() {
-        return m_5484_(Direction.UP, 1);
-    }
-
-    public Vec3i m_7495_() {
-        return m_5484_(Direction.DOWN, 1);
-    }
-
-    public Vec3i m_121945_(Direction direction) {
-        return m_5484_(direction, 1);
-    }
-
-    public Vec3i m_5484_(Direction direction, int distance) {
-        return m_7918_(direction.m_122429_() * distance, direction.getStepY() * distance, direction.m_122431_() * distance);
-    }
-
     public double distSqr(Vec3i other) {
         double dx = x - other.x;
         double dy = y - other.y;

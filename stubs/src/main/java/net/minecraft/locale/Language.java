@@ -52,10 +52,6 @@ public class Language {
         return translations.getOrDefault(key, key);
     }
 
-    public boolean has(String key) {
-        return translations.containsKey(key);
-    }
-
     private void load(URL assets) throws IOException, URISyntaxException {
         if (assets.getProtocol().equals("jar")) {
             JarFile jar = ((JarURLConnection) assets.openConnection()).getJarFile();

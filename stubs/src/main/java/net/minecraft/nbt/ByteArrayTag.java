@@ -12,10 +12,6 @@ public class ByteArrayTag implements Tag {
         this.data = data;
     }
 
-    public byte[] getAsByteArray() {
-        return data;
-    }
-
     @Override
     public void write(DataOutput output) throws IOException {
         output.writeInt(data.length);

@@ -150,10 +150,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     public boolean m_128456_() {
         return tags.isEmpty();
     }

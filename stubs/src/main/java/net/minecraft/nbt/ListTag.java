@@ -19,10 +19,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag compound ? compound : new CompoundTag();
     }
 
-    public String getString(int index) {
-        return index >= 0 && index < list.size() ? list.get(index).m_7916_() : "";
-    }
-
     public double getDouble(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof DoubleTag number ? number.getAsDouble() : 0;
     }

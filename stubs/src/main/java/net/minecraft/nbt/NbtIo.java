@@ -43,18 +43,6 @@ public final class NbtIo {
         data.close();
     }
 
-    public static CompoundTag read(File file) throws IOException {
-        try (DataInputStream input = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
-            return m_128934_(input, NbtAccounter.UNLIMITED);
-        }
-    }
-
-    public static void write(CompoundTag tag, File file) throws IOException {
-        try (DataOutputStream output = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
-            write(tag, output);
-        }
-    }
-
     public static CompoundTag m_128934_(DataInput input, NbtAccounter accounter) throws IOException {
         byte type = input.readByte();
         if (type != Tag.TAG_COMPOUND) {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.20.1's FriendlyByteBuf: a netty ByteBuf with Minecraft's encodings (VarInt, UTF-8
-// strings, UUIDs, packed block positions, NBT, enums, item stacks).
+// strings, UUIDs, packed block positions, NBT).
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
@@ -17,7 +17,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 
 public class FriendlyByteBuf extends WrappedByteBuf {
     private static final int MAX_STRING_LENGTH = 32767;
@@ -108,14 +107,6 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         return new ResourceLocation(m_130136_(MAX_STRING_LENGTH));
     }
 
-    public FriendlyByteBuf writeEnum(Enum<?> value) {
-        return m_130130_(value.ordinal());
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) {
-        return type.getEnumConstants()[m_130242_()];
-    }
-
     public FriendlyByteBuf m_130079_(CompoundTag tag) {
         if (tag == null) {
             writeByte(0);
@@ -140,17 +131,5 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    public FriendlyByteBuf writeItem(ItemStack stack) {
-        writeBoolean(!stack.m_41619_());
-        if (!stack.m_41619_()) {
-            m_130079_(stack.m_41739_(new CompoundTag()));
-        }
-        return this;
-    }
-
-    public ItemStack readItem() {
-        return readBoolean() ? ItemStack.m_41712_(m_130260_()) : ItemStack.f_41583_;
     }
 }

@@ -43,7 +43,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.util.thread.ReentrantBlockableEventLoop;
 import net.minecraft.world.damagesource.DamageTypes;
-import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -239,10 +238,6 @@ public class MinecraftServer extends ReentrantBlockableEventLoop<Runnable> {
 
     public RegistryAccess m_206579_() {
         return registryAccess;
-    }
-
-    public GameRules m_129900_() {
-        return levelData.getGameRules();
     }
 
     public int m_129921_() {

@@ -12,23 +12,13 @@ public interface RandomSource {
         return new Seeded(seed);
     }
 
-    RandomSource fork();
-
     void setSeed(long seed);
 
-    int nextInt();
-
     int nextInt(int bound);
-
-    long nextLong();
-
-    boolean nextBoolean();
 
     float m_188501_();
 
     double m_188500_();
-
-    double nextGaussian();
 
     final class Seeded implements RandomSource {
         private final Random random;
@@ -38,33 +28,13 @@ public interface RandomSource {
         }
 
         @Override
-        public RandomSource fork() {
-            return new Seeded(random.nextLong());
-        }
-
-        @Override
         public void setSeed(long seed) {
             random.setSeed(seed);
         }
 
         @Override
-        public int nextInt() {
-            return random.nextInt();
-        }
-
-        @Override
         public int nextInt(int bound) {
             return random.nextInt(bound);
-        }
-
-        @Override
-        public long nextLong() {
-            return random.nextLong();
-        }
-
-        @Override
-        public boolean nextBoolean() {
-            return random.nextBoolean();
         }
 
         @Override
@@ -75,11 +45,6 @@ public interface RandomSource {
         @Override
         public double m_188500_() {
             return random.nextDouble();
-        }
-
-        @Override
-        public double nextGaussian() {
-            return random.nextGaussian();
         }
     }
 }

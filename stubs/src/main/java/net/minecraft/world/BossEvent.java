@@ -40,20 +40,13 @@ public abstract class BossEvent {
     }
 
     public enum BossBarColor {
-        PINK,
-        BLUE,
         RED,
         GREEN,
-        YELLOW,
-        PURPLE,
-        WHITE
+        YELLOW
     }
 
     public enum BossBarOverlay {
         PROGRESS,
-        NOTCHED_6,
-        NOTCHED_10,
-        NOTCHED_12,
-        NOTCHED_20
+        NOTCHED_10
     }
 }

@@ -1,19 +1,12 @@
 // Stand-in for Minecraft 1.20.1's Container: a fixed number of item stack slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-public interface Container extends Clearable {
-    int m_6643_();
-
-    boolean m_7983_();
-
+public interface Container {
     ItemStack m_8020_(int slot);
 
     ItemStack m_7407_(int slot, int amount);
-
-    ItemStack m_8016_(int slot);
 
     void m_6836_(int slot, ItemStack stack);
 
@@ -22,6 +15,4 @@ public interface Container extends Clearable {
     }
 
     void m_6596_();
-
-    boolean m_6542_(Player player);
 }

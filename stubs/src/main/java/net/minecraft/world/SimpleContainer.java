@@ -4,7 +4,6 @@ package net.minecraft.world;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
@@ -21,21 +20,6 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public int m_6643_() {
-        return items.length;
-    }
-
-    @Override
-    public boolean m_7983_() {
-        for (ItemStack stack : items) {
-            if (!stack.m_41619_()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    @Override
     public ItemStack m_8020_(int slot) {
         return slot >= 0 && slot < items.length ? items[slot] : ItemStack.f_41583_;
     }
@@ -47,16 +31,6 @@ public class SimpleContainer implements Container {
             m_6596_();
         }
         return taken;
-    }
-
-    @Override
-    public ItemStack m_8016_(int slot) {
-        ItemStack stack = m_8020_(slot);
-        if (stack.m_41619_()) {
-            return ItemStack.f_41583_;
-        }
-        items[slot] = ItemStack.f_41583_;
-        return stack;
     }
 
     @Override
@@ -75,12 +49,6 @@ public class SimpleContainer implements Container {
         }
     }
 
-    @Override
-    public boolean m_6542_(Player player) {
-        return true;
-    }
-
-    @Override
     public void m_6211_() {
         Arrays.fill(items, ItemStack.f_41583_);
         m_6596_();

@@ -152,12 +152,6 @@ public class ForgeConfigSpec {
             spec.refresh();
             return current;
         }
-
-        public void set(T value) {
-            spec.refresh();
-            current = value;
-            spec.save();
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

@@ -25,10 +25,6 @@ public final class RegistryObject<T> implements Supplier<T> {
         return name;
     }
 
-    public boolean isPresent() {
-        return value != null;
-    }
-
     @SuppressWarnings("unchecked")
     void updateReference(Registry<?> registry) {
         if (registry.containsKey(name)) {

@@ -4,7 +4,6 @@ package com.mojang.blaze3d.platform;
 public class InputConstants {
     public enum Type {
         KEYSYM,
-        SCANCODE,
         MOUSE;
 
         public Key getOrCreate(int value) {

@@ -13,10 +13,6 @@ public class RenderSystem {
     private static final float[] SHADER_COLOR = {1, 1, 1, 1};
     private static final float[] FOG_COLOR = {0, 0, 0, 1};
     private static final Map<Integer, ResourceLocation> TEXTURES = new HashMap<>();
-    private static boolean blend;
-    private static boolean depthTest = true;
-    private static boolean depthMask = true;
-    private static float fogStart;
     private static float fogEnd = 1;
     private static FogShape fogShape = FogShape.SPHERE;
 
@@ -28,13 +24,6 @@ public class RenderSystem {
         return shader;
     }
 
-    public static void setShaderColor(float red, float green, float blue, float alpha) {
-        SHADER_COLOR[0] = red;
-        SHADER_COLOR[1] = green;
-        SHADER_COLOR[2] = blue;
-        SHADER_COLOR[3] = alpha;
-    }
-
     public static float[] getShaderColor() {
         return SHADER_COLOR;
     }
@@ -43,43 +32,22 @@ public class RenderSystem {
         TEXTURES.put(unit, texture);
     }
 
-    public static ResourceLocation getShaderTexture(int unit) {
-        return TEXTURES.get(unit);
-    }
-
     public static void enableBlend() {
-        blend = true;
     }
 
     public static void disableBlend() {
-        blend = false;
     }
 
     public static void defaultBlendFunc() {
     }
 
-    public static boolean isBlendEnabled() {
-        return blend;
-    }
-
     public static void enableDepthTest() {
-        depthTest = true;
     }
 
     public static void disableDepthTest() {
-        depthTest = false;
-    }
-
-    public static boolean isDepthTestEnabled() {
-        return depthTest;
     }
 
     public static void depthMask(boolean write) {
-        depthMask = write;
-    }
-
-    public static boolean isDepthMaskEnabled() {
-        return depthMask;
     }
 
     public static void setShaderFogColor(float red, float green, float blue) {
@@ -93,11 +61,6 @@ public class RenderSystem {
     }
 
     public static void setShaderFogStart(float start) {
-        fogStart = start;
-    }
-
-    public static float getShaderFogStart() {
-        return fogStart;
     }
 
     public static void setShaderFogEnd(float end) {

@@ -44,10 +44,6 @@ public class PoseStack {
         last.normal.rotate(rotation);
     }
 
-    public void mulPoseMatrix(Matrix4f matrix) {
-        poses.getLast().pose.mul(matrix);
-    }
-
     public void m_85836_() {
         Pose last = poses.getLast();
         poses.addLast(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));

@@ -1,5 +1,5 @@
 // Stand-in for TaCZ's EntityKineticBullet (entity type tacz:bullet): a fast bullet without gravity. Hitting an
-// entity posts EntityHurtByGunEvent.Pre (cancel = no damage), deals 5 damage, posts Post; hitting a block posts
+// entity posts EntityHurtByGunEvent.Pre (cancel = no damage), deals 5 damage; hitting a block posts
 // AmmoHitBlockEvent. Either way the bullet is spent; unspent it is gone after 100 ticks.
 package com.tacz.guns.entity;
 
@@ -57,7 +57,6 @@ public class EntityKineticBullet extends ThrowableProjectile {
             if (!MinecraftForge.EVENT_BUS.post(new EntityHurtByGunEvent.Pre(this, target, attacker))) {
                 target.f_19802_ = 0;
                 target.m_6469_(m_269291_().m_269299_(this, attacker), DAMAGE);
-                MinecraftForge.EVENT_BUS.post(new EntityHurtByGunEvent.Post(this, target, attacker));
             }
         } else if (result.m_6662_() == HitResult.Type.BLOCK) {
             MinecraftForge.EVENT_BUS.post(new AmmoHitBlockEvent(this));

@@ -20,11 +20,6 @@ public record AnimationDefinition(float f_232255_, boolean looping, Map<String, 
             return new Builder(lengthInSeconds);
         }
 
-        public Builder looping() {
-            looping = true;
-            return this;
-        }
-
         public Builder m_232279_(String bone, AnimationChannel channel) {
             animations.computeIfAbsent(bone, name -> new ArrayList<>()).add(channel);
             return this;

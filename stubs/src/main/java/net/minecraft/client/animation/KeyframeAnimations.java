@@ -37,8 +37,4 @@ public class KeyframeAnimations {
     public static Vector3f m_253186_(float x, float y, float z) {
         return new Vector3f(x * (float) (Math.PI / 180), y * (float) (Math.PI / 180), z * (float) (Math.PI / 180));
     }
-
-    public static Vector3f scaleVec(double x, double y, double z) {
-        return new Vector3f((float) (x - 1), (float) (y - 1), (float) (z - 1));
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Gui as Forge's ForgeGui draws it: RenderGuiEvent around the vanilla overlays (hotbar, hearts), each with RenderGuiOverlayEvent.
+// Stand-in for Minecraft 1.20.1's Gui as Forge's ForgeGui draws it: RenderGuiEvent after the vanilla overlays (hotbar, hearts), each with RenderGuiOverlayEvent.
 package net.minecraft.client.gui;
 
 import java.util.Random;
@@ -32,9 +32,6 @@ public class Gui {
     }
 
     public void render(GuiGraphics graphics, float partialTick) {
-        if (MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics, partialTick))) {
-            return;
-        }
         random.setSeed(tickCount * 312871L);
         for (VanillaGuiOverlay vanilla : VanillaGuiOverlay.values()) {
             NamedGuiOverlay overlay = vanilla.type();

@@ -17,7 +17,7 @@ import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.client.IArmPoseTransformer;
 
-public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implements ArmedModel {
+public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     private static final float DEG = (float) (Math.PI / 180);
 
     public final ModelPart f_102808_;
@@ -167,7 +167,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> implem
         return arm == HumanoidArm.LEFT ? f_102812_ : f_102811_;
     }
 
-    @Override
     public void m_6002_(HumanoidArm arm, PoseStack poseStack) {
         getArm(arm).m_104299_(poseStack);
     }

@@ -42,8 +42,6 @@ public abstract class DimensionSpecialEffects {
     public abstract boolean m_5781_(int x, int y);
 
     public enum SkyType {
-        NONE,
-        NORMAL,
-        END
+        NORMAL
     }
 }

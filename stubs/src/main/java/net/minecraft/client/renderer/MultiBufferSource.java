@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public interface MultiBufferSource {
     VertexConsumer m_6299_(RenderType renderType);
@@ -41,19 +40,9 @@ public interface MultiBufferSource {
             }
         }
 
-        /** The render types drawn into since the last clear. */
-        public Set<RenderType> types() {
-            return recorded.keySet();
-        }
-
         /** The vertices written for this render type since the last clear (empty if none). */
         public List<BufferBuilder.Vertex> vertices(RenderType renderType) {
             return recorded.getOrDefault(renderType, List.of());
-        }
-
-        /** How many times a batch of this render type was ended since the last clear. */
-        public int batches(RenderType renderType) {
-            return batches.getOrDefault(renderType, 0);
         }
 
         public void clear() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's RenderType: named render types (interned per texture) with their format, mode and state.
+// Stand-in for Minecraft 1.20.1's RenderType: named render types (interned per texture) with their state.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
@@ -13,22 +13,9 @@ public abstract class RenderType extends RenderStateShard {
     private static final Map<String, RenderType> INTERNED = new HashMap<>();
     private static final ResourceLocation BLOCK_ATLAS = new ResourceLocation("minecraft", "textures/atlas/blocks.png");
 
-    private final VertexFormat format;
-    private final VertexFormat.Mode mode;
-
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling,
             boolean sortOnUpload, Runnable setupState, Runnable clearState) {
         super(name, setupState, clearState);
-        this.format = format;
-        this.mode = mode;
-    }
-
-    public VertexFormat format() {
-        return format;
-    }
-
-    public VertexFormat.Mode mode() {
-        return mode;
     }
 
     /** The texture this type binds, or null. */

@@ -6,7 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class ParticleTypes {
-    public static final ParticleType<DustParticleOptions> DUST = register("dust", new ParticleType<>());
     public static final SimpleParticleType f_123748_ = register("happy_villager", new SimpleParticleType());
     public static final SimpleParticleType f_123810_ = register("end_rod", new SimpleParticleType());
     public static final SimpleParticleType f_175830_ = register("electric_spark", new SimpleParticleType());

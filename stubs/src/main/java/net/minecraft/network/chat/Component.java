@@ -15,8 +15,6 @@ public interface Component extends Message, FormattedText {
 
     List<Component> getSiblings();
 
-    MutableComponent copy();
-
     static MutableComponent m_237113_(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }
@@ -27,10 +25,6 @@ public interface Component extends Message, FormattedText {
 
     static MutableComponent m_237110_(String key, Object... args) {
         return new MutableComponent(null, key, args);
-    }
-
-    static MutableComponent empty() {
-        return m_237113_("");
     }
 
     final class Serializer {

@@ -41,19 +41,8 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String sibling) {
-        return append(Component.m_237113_(sibling));
-    }
-
     public MutableComponent withStyle(ChatFormatting format) {
         style = style.applyFormat(format);
-        return this;
-    }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        for (ChatFormatting format : formats) {
-            style = style.applyFormat(format);
-        }
         return this;
     }
 
@@ -65,16 +54,6 @@ public class MutableComponent implements Component {
     @Override
     public List<Component> getSiblings() {
         return siblings;
-    }
-
-    @Override
-    public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(text, key, args);
-        copy.style = style;
-        for (Component sibling : siblings) {
-            copy.siblings.add(sibling.copy());
-        }
-        return copy;
     }
 
     @Override

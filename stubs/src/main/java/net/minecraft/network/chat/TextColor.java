@@ -12,16 +12,8 @@ public final class TextColor {
         this.name = name;
     }
 
-    public static TextColor fromRgb(int rgb) {
-        return new TextColor(rgb & 0xFFFFFF, null);
-    }
-
     public static TextColor fromLegacyFormat(ChatFormatting format) {
         return format.isColor() ? new TextColor(format.getColor(), format.getName()) : null;
-    }
-
-    public int getValue() {
-        return value;
     }
 
     public String serialize() {

@@ -57,14 +57,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return disconnected;
     }
 
-    public void m_9230_() {
-        disconnected = true;
-        m_20153_();
-        if (m_20159_()) {
-            m_8127_();
-        }
-    }
-
     // ---- messages ----
 
     @Override

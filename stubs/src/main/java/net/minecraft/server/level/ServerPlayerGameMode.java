@@ -57,10 +57,6 @@ public class ServerPlayerGameMode {
         return previousGameModeForPlayer;
     }
 
-    public boolean m_9295_() {
-        return gameModeForPlayer == GameType.SURVIVAL || gameModeForPlayer == GameType.ADVENTURE;
-    }
-
     public boolean m_9294_() {
         return gameModeForPlayer == GameType.CREATIVE;
     }

@@ -116,10 +116,6 @@ public class PlayerList {
         ops.put(profile.getId(), level);
     }
 
-    public void deop(GameProfile profile) {
-        ops.remove(profile.getId());
-    }
-
     public int getOpLevel(GameProfile profile) {
         return ops.getOrDefault(profile.getId(), 0);
     }

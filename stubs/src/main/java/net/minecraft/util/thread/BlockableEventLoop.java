@@ -6,16 +6,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
 public abstract class BlockableEventLoop<R extends Runnable> implements Executor {
-    private final String name;
     private final Queue<Runnable> pending = new ConcurrentLinkedQueue<>();
     private final Thread thread = Thread.currentThread();
 
     protected BlockableEventLoop(String name) {
-        this.name = name;
-    }
-
-    public String name() {
-        return name;
     }
 
     public boolean m_18695_() {

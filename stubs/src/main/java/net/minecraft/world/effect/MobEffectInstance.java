@@ -17,14 +17,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     private boolean showIcon;
     private MobEffectInstance hiddenEffect;
 
-    public MobEffectInstance(MobEffect effect) {
-        this(effect, 0, 0);
-    }
-
-    public MobEffectInstance(MobEffect effect, int duration) {
-        this(effect, duration, 0);
-    }
-
     public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
         this(effect, duration, amplifier, false, true);
     }

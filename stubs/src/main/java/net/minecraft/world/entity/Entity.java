@@ -35,7 +35,6 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.Nameable;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -58,7 +57,7 @@ import net.minecraftforge.entity.PartEntity;
 import net.minecraftforge.event.entity.EntityMountEvent;
 import net.minecraftforge.event.entity.EntityTravelToDimensionEvent;
 
-public abstract class Entity implements Nameable, CommandSource {
+public abstract class Entity implements CommandSource {
     protected static final AtomicInteger f_19843_ = new AtomicInteger();
     private static final EntityDataAccessor<Byte> DATA_SHARED_FLAGS_ID = SynchedEntityData.m_135353_(Entity.class, EntityDataSerializers.f_135027_);
     private static final EntityDataAccessor<Optional<Component>> DATA_CUSTOM_NAME = SynchedEntityData.m_135353_(Entity.class, EntityDataSerializers.f_135032_);
@@ -106,6 +105,7 @@ public abstract class Entity implements Nameable, CommandSource {
     private boolean wasTouchingWater;
     private boolean invulnerable;
     private boolean hasGlowingTag;
+    private boolean customNameVisible;
     private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
     private RemovalReason removalReason;
@@ -787,8 +787,12 @@ public abstract class Entity implements Nameable, CommandSource {
         return f_19804_.m_135370_(DATA_SILENT);
     }
 
-    public void m_20340_(boolean silent) {
+    public void setSilent(boolean silent) {
         f_19804_.m_135381_(DATA_SILENT, silent);
+    }
+
+    public void m_20340_(boolean visible) {
+        customNameVisible = visible;
     }
 
     public boolean m_20147_() {
@@ -897,10 +901,6 @@ public abstract class Entity implements Nameable, CommandSource {
     }
 
     public void m_6123_(Player player) {
-    }
-
-    public void m_6074_() {
-        m_142687_(RemovalReason.KILLED);
     }
 
     public boolean m_6084_() {
@@ -1135,6 +1135,9 @@ public abstract class Entity implements Nameable, CommandSource {
         if (name != null) {
             tag.m_128359_("CustomName", Component.Serializer.m_130703_(name));
         }
+        if (customNameVisible) {
+            tag.m_128379_("CustomNameVisible", true);
+        }
         if (m_20067_()) {
             tag.m_128379_("Silent", true);
         }
@@ -1189,7 +1192,8 @@ public abstract class Entity implements Nameable, CommandSource {
             uuid = tag.m_128342_("UUID");
         }
         m_6593_(tag.m_128441_("CustomName") ? Component.Serializer.m_130701_(tag.m_128461_("CustomName")) : null);
-        m_20340_(tag.m_128471_("Silent"));
+        m_20340_(tag.m_128471_("CustomNameVisible"));
+        setSilent(tag.m_128471_("Silent"));
         m_20242_(tag.m_128471_("NoGravity"));
         m_146915_(tag.m_128471_("Glowing"));
         tags.clear();

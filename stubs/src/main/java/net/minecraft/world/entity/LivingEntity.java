@@ -86,8 +86,6 @@ public abstract class LivingEntity extends Entity {
     private float speed;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
-    private LivingEntity lastHurtMob;
-    protected Player f_20888_;
     protected int f_20889_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -235,7 +233,7 @@ public abstract class LivingEntity extends Entity {
         while (it.hasNext()) {
             MobEffectInstance effect = it.next();
             if (!effect.m_19552_(this, () -> m_141973_(effect, true, null))
-                    && !m_9236_().f_46443_ && !MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Expired(this, effect))) {
+                    && !m_9236_().f_46443_) {
                 it.remove();
                 m_7285_(effect);
             }
@@ -262,8 +260,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     // ---- equipment ----
-
-    public abstract Iterable<ItemStack> m_6168_();
 
     public abstract ItemStack m_6844_(EquipmentSlot slot);
 
@@ -328,17 +324,8 @@ public abstract class LivingEntity extends Entity {
         lastHurtByMob = entity;
         lastHurtByMobTimestamp = f_19797_;
     }
-    public LivingEntity m_21214_() {
-        return lastHurtMob;
-    }
 
     public void m_21335_(Entity entity) {
-        lastHurtMob = entity instanceof LivingEntity living ? living : null;
-    }
-
-    public boolean m_7327_(Entity target) {
-        m_21335_(target);
-        return false;
     }
 
     @Override
@@ -372,7 +359,6 @@ public abstract class LivingEntity extends Entity {
             }
             if (attacker instanceof Player player) {
                 f_20889_ = 100;
-                f_20888_ = player;
             }
         }
         if (fresh) {
@@ -526,11 +512,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Override
-    public void m_6074_() {
-        m_6469_(m_269291_().genericKill(), Float.MAX_VALUE);
-    }
-
-    @Override
     protected void m_6088_() {
         m_6469_(m_269291_().fellOutOfWorld(), 4.0F);
     }
@@ -611,7 +592,6 @@ public abstract class LivingEntity extends Entity {
         if (f_20889_ > 0) {
             f_20889_--;
         } else {
-            f_20888_ = null;
         }
         if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || f_19797_ - lastHurtByMobTimestamp > 100)) {
             m_6703_(null);

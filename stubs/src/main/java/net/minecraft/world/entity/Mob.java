@@ -2,7 +2,6 @@
 // target, equipment slots, persistence and despawning, melee doHurtTarget (plain working version).
 package net.minecraft.world.entity;
 
-import java.util.List;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -208,7 +207,6 @@ public abstract class Mob extends LivingEntity {
         f_20902_ = zza;
     }
 
-    @Override
     public boolean m_7327_(Entity target) {
         float damage = (float) m_21133_(Attributes.f_22281_);
         boolean hurt = target.m_6469_(m_269291_().m_269333_(this), damage);
@@ -243,11 +241,6 @@ public abstract class Mob extends LivingEntity {
     @Override
     public HumanoidArm m_5737_() {
         return HumanoidArm.RIGHT;
-    }
-
-    @Override
-    public Iterable<ItemStack> m_6168_() {
-        return List.of(armorItems);
     }
 
     @Override

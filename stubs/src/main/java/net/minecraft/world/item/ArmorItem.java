@@ -41,10 +41,7 @@ public class ArmorItem extends Item implements Equipable {
     }
 
     public enum Type {
-        HELMET(EquipmentSlot.HEAD),
-        CHESTPLATE(EquipmentSlot.CHEST),
-        LEGGINGS(EquipmentSlot.LEGS),
-        BOOTS(EquipmentSlot.FEET);
+        HELMET(EquipmentSlot.HEAD);
 
         private final EquipmentSlot slot;
 

@@ -9,10 +9,6 @@ import net.minecraft.world.level.ItemLike;
 public class CreativeModeTab {
     private final List<ItemStack> displayItems = new ArrayList<>();
 
-    public Collection<ItemStack> getDisplayItems() {
-        return List.copyOf(displayItems);
-    }
-
     /** Host side: replaces the tab's items with what BuildCreativeModeTabContentsEvent collected. */
     public void setDisplayItems(Collection<ItemStack> items) {
         displayItems.clear();
@@ -20,9 +16,7 @@ public class CreativeModeTab {
     }
 
     public enum TabVisibility {
-        PARENT_AND_SEARCH_TABS,
-        PARENT_TAB_ONLY,
-        SEARCH_TAB_ONLY
+        PARENT_AND_SEARCH_TABS
     }
 
     public interface Output {

@@ -19,14 +19,10 @@ import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
 public class Item implements ItemLike {
     private final int maxStackSize;
-    private final Rarity rarity;
-    private final boolean fireResistant;
     private Object renderProperties;
 
     public Item(Item.Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
         // Forge does this on the client dist; the stand-in host is always a client.
         initializeClient(extensions -> renderProperties = extensions);
     }
@@ -61,14 +57,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    public Rarity m_41460_(ItemStack stack) {
-        return rarity;
-    }
-
-    public boolean m_41475_() {
-        return fireResistant;
-    }
-
     public String m_5524_() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
         return "item." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
@@ -90,8 +78,6 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
 
         public Item.Properties m_41487_(int maxStackSize) {
             this.maxStackSize = maxStackSize;
@@ -99,12 +85,10 @@ public class Item implements ItemLike {
         }
 
         public Item.Properties m_41497_(Rarity rarity) {
-            this.rarity = rarity;
             return this;
         }
 
         public Item.Properties m_41486_() {
-            fireResistant = true;
             return this;
         }
     }

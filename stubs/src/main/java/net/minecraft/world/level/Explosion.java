@@ -188,7 +188,6 @@ public class Explosion {
 
     public enum BlockInteraction {
         KEEP,
-        DESTROY,
         DESTROY_WITH_DECAY
     }
 }

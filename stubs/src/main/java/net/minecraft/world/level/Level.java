@@ -42,7 +42,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ForgeEventFactory;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
-import net.minecraftforge.event.level.ExplosionEvent;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
@@ -120,12 +119,10 @@ public abstract class Level implements LevelAccessor {
         return storage.type.minY();
     }
 
-    @Override
     public boolean m_5776_() {
         return f_46443_;
     }
 
-    @Override
     public RegistryAccess m_9598_() {
         return storage.registryAccess;
     }
@@ -153,21 +150,12 @@ public abstract class Level implements LevelAccessor {
         return storage.data.getGameRules();
     }
 
-    @Override
     public Difficulty m_46791_() {
         return storage.data.getDifficulty();
     }
 
     public BlockPos m_220360_() {
         return storage.data.getSpawn();
-    }
-
-    public boolean isRaining() {
-        return storage.data.isRaining();
-    }
-
-    public boolean isThundering() {
-        return storage.data.isThundering();
     }
 
     @Override
@@ -179,7 +167,6 @@ public abstract class Level implements LevelAccessor {
         return storage.scoreboard;
     }
 
-    @Override
     public MinecraftServer m_7654_() {
         return null;
     }
@@ -287,13 +274,7 @@ public abstract class Level implements LevelAccessor {
     public abstract void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags);
 
     // No block reacts to its neighbours in this stand-in, so there is nobody to notify.
-    @Override
     public void m_46672_(BlockPos pos, Block block) {
-    }
-
-    @Override
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, m_6425_(pos).m_76188_(), 3 | (isMoving ? 64 : 0), 512);
     }
 
     @Override
@@ -338,7 +319,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     // Scans the column down from the top, skipping sections above the terrain that hold no placed block.
-    @Override
     public int m_6924_(Heightmap.Types type, int x, int z) {
         Predicate<BlockState> opaque = type.isOpaque();
         for (int y = m_151558_() - 1; y >= m_141937_(); y--) {
@@ -356,7 +336,6 @@ public abstract class Level implements LevelAccessor {
     // ---- chunks ----
 
     // Only the server loads chunks; a client level sees the chunks its server level loaded.
-    @Override
     public LevelChunk m_6325_(int chunkX, int chunkZ) {
         long key = ChunkPos.asLong(chunkX, chunkZ);
         LevelChunk chunk = storage.chunks.get(key);
@@ -459,7 +438,6 @@ public abstract class Level implements LevelAccessor {
             float volume, float pitch) {
     }
 
-    @Override
     public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         m_6263_(player, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
     }
@@ -468,7 +446,6 @@ public abstract class Level implements LevelAccessor {
             boolean distanceDelay) {
     }
 
-    @Override
     public void m_7106_(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
     }
 
@@ -482,9 +459,6 @@ public abstract class Level implements LevelAccessor {
                     ? Explosion.BlockInteraction.DESTROY_WITH_DECAY : Explosion.BlockInteraction.KEEP;
         };
         Explosion explosion = new Explosion(this, source, damageSource, damageCalculator, x, y, z, radius, fire, blocks);
-        if (MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(this, explosion))) {
-            return explosion;
-        }
         explosion.explode();
         explosion.finalizeExplosion();
         return explosion;

@@ -1,23 +1,12 @@
-// Stand-in for Minecraft 1.20.1's LevelReader: chunk presence, heightmaps, registries and block queries.
+// Stand-in for Minecraft 1.20.1's LevelReader: chunk presence and block queries.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.util.Mth;
-import net.minecraft.world.level.chunk.ChunkAccess;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 
 public interface LevelReader extends CollisionGetter {
-    boolean m_5776_();
-
-    ChunkAccess m_6325_(int chunkX, int chunkZ);
-
     boolean m_7232_(int chunkX, int chunkZ);
-
-    int m_6924_(Heightmap.Types type, int x, int z);
-
-    RegistryAccess m_9598_();
 
     default boolean m_46805_(BlockPos pos) {
         return m_7232_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's LevelWriter: placing, removing and destroying blocks, adding entities.
+// Stand-in for Minecraft 1.20.1's LevelWriter: placing and destroying blocks, adding entities.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
@@ -8,16 +8,10 @@ import net.minecraft.world.level.block.state.BlockState;
 public interface LevelWriter {
     boolean m_7731_(BlockPos pos, BlockState state, int flags);
 
-    boolean removeBlock(BlockPos pos, boolean isMoving);
-
     boolean destroyBlock(BlockPos pos, boolean dropBlock, Entity entity, int recursionLeft);
 
     default boolean m_46953_(BlockPos pos, boolean dropBlock, Entity entity) {
         return destroyBlock(pos, dropBlock, entity, 512);
-    }
-
-    default boolean destroyBlock(BlockPos pos, boolean dropBlock) {
-        return m_46953_(pos, dropBlock, null);
     }
 
     default boolean m_7967_(Entity entity) {

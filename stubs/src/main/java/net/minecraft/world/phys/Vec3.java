@@ -5,8 +5,6 @@ import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
 import net.minecraft.util.Mth;
 
-import org.joml.Vector3f;
-
 public class Vec3 implements Position {
     public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
 
@@ -18,10 +16,6 @@ public class Vec3 implements Position {
         this.f_82479_ = x;
         this.f_82480_ = y;
         this.f_82481_ = z;
-    }
-
-    public Vec3(Vector3f vector) {
-        this(vector.x(), vector.y(), vector.z());
     }
 
     public static Vec3 m_82512_(Vec3i pos) {
@@ -88,10 +82,6 @@ public class Vec3 implements Position {
 
     public Vec3 m_82490_(double factor) {
         return m_82542_(factor, factor, factor);
-    }
-
-    public Vec3 reverse() {
-        return m_82490_(-1);
     }
 
     public Vec3 m_82542_(double x, double y, double z) {

@@ -11,7 +11,6 @@ import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 public class Scoreboard {
     private final Map<String, Objective> objectives = new LinkedHashMap<>();
     private final Map<String, Map<Objective, Score>> scores = new HashMap<>();
-    private final Map<String, PlayerTeam> teams = new LinkedHashMap<>();
     private final Map<String, PlayerTeam> teamsByPlayer = new HashMap<>();
 
     public Objective m_83477_(String name) {
@@ -30,28 +29,6 @@ public class Scoreboard {
 
     public Score m_83471_(String owner, Objective objective) {
         return scores.computeIfAbsent(owner, o -> new HashMap<>()).computeIfAbsent(objective, o -> new Score());
-    }
-
-    public PlayerTeam addPlayerTeam(String name) {
-        if (teams.containsKey(name)) {
-            throw new IllegalArgumentException("A team with the name '" + name + "' already exists!");
-        }
-        PlayerTeam team = new PlayerTeam(name);
-        teams.put(name, team);
-        return team;
-    }
-
-    public PlayerTeam getPlayerTeam(String name) {
-        return teams.get(name);
-    }
-
-    public boolean addPlayerToTeam(String player, PlayerTeam team) {
-        PlayerTeam old = teamsByPlayer.put(player, team);
-        if (old != null) {
-            old.getPlayers().remove(player);
-        }
-        team.getPlayers().add(player);
-        return true;
     }
 
     public PlayerTeam m_83500_(String player) {

@@ -4,7 +4,5 @@ package net.minecraft.world.scores;
 import net.minecraft.ChatFormatting;
 
 public abstract class Team {
-    public abstract String getName();
-
     public abstract ChatFormatting m_7414_();
 }

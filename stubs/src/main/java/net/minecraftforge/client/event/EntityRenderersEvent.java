@@ -15,7 +15,6 @@ import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -34,12 +33,10 @@ public abstract class EntityRenderersEvent extends Event {
     }
 
     public static class AddLayers extends EntityRenderersEvent {
-        private final Map<EntityType<?>, EntityRenderer<?>> renderers;
         private final Map<String, EntityRenderer<? extends Player>> skinMap;
 
         public AddLayers(Map<EntityType<?>, EntityRenderer<?>> renderers,
                 Map<String, EntityRenderer<? extends Player>> playerRenderers, EntityRendererProvider.Context context) {
-            this.renderers = renderers;
             this.skinMap = playerRenderers;
         }
 
@@ -51,12 +48,6 @@ public abstract class EntityRenderersEvent extends Event {
         public <R extends LivingEntityRenderer<? extends Player, ? extends EntityModel<? extends Player>>> R getSkin(
                 String skinName) {
             return (R) skinMap.get(skinName);
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T extends LivingEntity, R extends LivingEntityRenderer<T, ? extends EntityModel<T>>> R getRenderer(
-                EntityType<? extends T> entityType) {
-            return (R) renderers.get(entityType);
         }
     }
 }

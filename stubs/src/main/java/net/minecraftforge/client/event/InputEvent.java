@@ -10,31 +10,19 @@ public abstract class InputEvent extends Event {
     /** A key press (action 1), release (0) or repeat (2), posted after the game handled it. */
     public static class Key extends InputEvent {
         private final int key;
-        private final int scanCode;
         private final int action;
-        private final int modifiers;
 
         public Key(int key, int scanCode, int action, int modifiers) {
             this.key = key;
-            this.scanCode = scanCode;
             this.action = action;
-            this.modifiers = modifiers;
         }
 
         public int getKey() {
             return key;
         }
 
-        public int getScanCode() {
-            return scanCode;
-        }
-
         public int getAction() {
             return action;
-        }
-
-        public int getModifiers() {
-            return modifiers;
         }
     }
 
@@ -42,25 +30,13 @@ public abstract class InputEvent extends Event {
     @Cancelable
     public static class MouseScrollingEvent extends InputEvent {
         private final double scrollDelta;
-        private final double mouseX;
-        private final double mouseY;
 
         public MouseScrollingEvent(double scrollDelta, double mouseX, double mouseY) {
             this.scrollDelta = scrollDelta;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
 
         public double getScrollDelta() {
             return scrollDelta;
-        }
-
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
         }
     }
 
@@ -68,14 +44,10 @@ public abstract class InputEvent extends Event {
     @Cancelable
     public static class InteractionKeyMappingTriggered extends InputEvent {
         private final int button;
-        private final KeyMapping keyMapping;
-        private final InteractionHand hand;
         private boolean handSwing = true;
 
         public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
             this.button = button;
-            this.keyMapping = keyMapping;
-            this.hand = hand;
         }
 
         public void setSwingHand(boolean value) {
@@ -86,24 +58,12 @@ public abstract class InputEvent extends Event {
             return handSwing;
         }
 
-        public InteractionHand getHand() {
-            return hand;
-        }
-
         public boolean isAttack() {
             return button == 0;
         }
 
         public boolean isUseItem() {
             return button == 1;
-        }
-
-        public boolean isPickBlock() {
-            return button == 2;
-        }
-
-        public KeyMapping getKeyMapping() {
-            return keyMapping;
         }
     }
 }

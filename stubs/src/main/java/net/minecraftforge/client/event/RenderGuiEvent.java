@@ -1,32 +1,18 @@
-// Stand-in for Forge 47's RenderGuiEvent: posted before (cancelable) and after the whole HUD is drawn.
+// Stand-in for Forge 47's RenderGuiEvent: posted after the whole HUD is drawn.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class RenderGuiEvent extends Event {
     private final GuiGraphics guiGraphics;
-    private final float partialTick;
 
     protected RenderGuiEvent(GuiGraphics guiGraphics, float partialTick) {
         this.guiGraphics = guiGraphics;
-        this.partialTick = partialTick;
     }
 
     public GuiGraphics getGuiGraphics() {
         return guiGraphics;
-    }
-
-    public float getPartialTick() {
-        return partialTick;
-    }
-
-    @Cancelable
-    public static class Pre extends RenderGuiEvent {
-        public Pre(GuiGraphics guiGraphics, float partialTick) {
-            super(guiGraphics, partialTick);
-        }
     }
 
     public static class Post extends RenderGuiEvent {

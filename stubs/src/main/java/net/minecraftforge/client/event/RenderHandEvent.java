@@ -11,31 +11,13 @@ import net.minecraftforge.eventbus.api.Event;
 @Cancelable
 public class RenderHandEvent extends Event {
     private final InteractionHand hand;
-    private final PoseStack poseStack;
-    private final MultiBufferSource multiBufferSource;
-    private final ItemStack stack;
 
     public RenderHandEvent(InteractionHand hand, PoseStack poseStack, MultiBufferSource multiBufferSource,
             ItemStack stack) {
         this.hand = hand;
-        this.poseStack = poseStack;
-        this.multiBufferSource = multiBufferSource;
-        this.stack = stack;
     }
 
     public InteractionHand getHand() {
         return hand;
-    }
-
-    public PoseStack getPoseStack() {
-        return poseStack;
-    }
-
-    public MultiBufferSource getMultiBufferSource() {
-        return multiBufferSource;
-    }
-
-    public ItemStack getItemStack() {
-        return stack;
     }
 }

@@ -13,12 +13,10 @@ import net.minecraftforge.eventbus.api.Event;
 public class BlockEvent extends Event {
     private final LevelAccessor level;
     private final BlockPos pos;
-    private final BlockState state;
 
     public BlockEvent(LevelAccessor level, BlockPos pos, BlockState state) {
         this.level = level;
         this.pos = pos;
-        this.state = state;
     }
 
     public LevelAccessor getLevel() {
@@ -29,22 +27,12 @@ public class BlockEvent extends Event {
         return pos;
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     @Cancelable
     public static class BreakEvent extends BlockEvent {
-        private final Player player;
         private int exp;
 
         public BreakEvent(LevelAccessor level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
-            this.player = player;
-        }
-
-        public Player getPlayer() {
-            return player;
         }
 
         public int getExpToDrop() {
@@ -58,15 +46,11 @@ public class BlockEvent extends Event {
 
     @Cancelable
     public static class EntityPlaceEvent extends BlockEvent {
-        private final Entity entity;
         private final BlockState placedBlock;
-        private final BlockState placedAgainst;
 
         public EntityPlaceEvent(BlockSnapshot blockSnapshot, BlockState placedAgainst, Entity entity) {
             super(blockSnapshot.getLevel(), blockSnapshot.getPos(), placed(blockSnapshot, entity));
-            this.entity = entity;
             this.placedBlock = placed(blockSnapshot, entity);
-            this.placedAgainst = placedAgainst;
         }
 
         // A player's block is already in the level when the event fires; other entities' snapshots hold the new state.
@@ -74,16 +58,8 @@ public class BlockEvent extends Event {
             return entity instanceof Player ? snapshot.getCurrentBlock() : snapshot.getReplacedBlock();
         }
 
-        public Entity getEntity() {
-            return entity;
-        }
-
         public BlockState getPlacedBlock() {
             return placedBlock;
-        }
-
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ExplosionEvent: an explosion starts (cancelable) and detonates (affected blocks and entities editable).
+// Stand-in for Forge's ExplosionEvent: an explosion detonates (affected blocks and entities editable).
 package net.minecraftforge.event.level;
 
 import java.util.List;
@@ -6,7 +6,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ExplosionEvent extends Event {
@@ -24,13 +23,6 @@ public class ExplosionEvent extends Event {
 
     public Explosion getExplosion() {
         return explosion;
-    }
-
-    @Cancelable
-    public static class Start extends ExplosionEvent {
-        public Start(Level level, Explosion explosion) {
-            super(level, explosion);
-        }
     }
 
     public static class Detonate extends ExplosionEvent {

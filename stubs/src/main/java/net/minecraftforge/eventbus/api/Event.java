@@ -30,10 +30,6 @@ public class Event {
         return result;
     }
 
-    public void setResult(Result value) {
-        result = value;
-    }
-
     private boolean marked(Class<? extends java.lang.annotation.Annotation> annotation) {
         for (Class<?> c = getClass(); c != Event.class; c = c.getSuperclass()) {
             if (c.isAnnotationPresent(annotation)) {

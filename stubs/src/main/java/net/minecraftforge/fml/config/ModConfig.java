@@ -6,8 +6,6 @@ import net.minecraftforge.common.ForgeConfigSpec;
 
 public class ModConfig {
     public enum Type {
-        COMMON,
-        CLIENT,
         SERVER
     }
 

@@ -17,14 +17,4 @@ public final class SuperpowerUtil {
     public static boolean hasSuperpower(LivingEntity entity, ResourceLocation power) {
         return superpowers(entity).m_128441_(power.toString());
     }
-
-    public static void addSuperpower(LivingEntity entity, ResourceLocation power) {
-        superpowers(entity).m_128379_(power.toString(), true);
-        PowerHandler.get(entity).refresh();
-    }
-
-    public static void removeSuperpower(LivingEntity entity, ResourceLocation power) {
-        superpowers(entity).m_128473_(power.toString());
-        PowerHandler.get(entity).refresh();
-    }
 }

@@ -3,13 +3,12 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
-import net.minecraft.client.gui.layouts.LayoutElement;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.client.gui.narration.NarratedElementType;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget implements Renderable, GuiEventListener, LayoutElement, NarratableEntry {
+public abstract class AbstractWidget implements Renderable, GuiEventListener, NarratableEntry {
     protected int f_93618_;
     protected int height;
     private int x;
@@ -40,11 +39,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     protected abstract void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
 
     protected abstract void m_168797_(NarrationElementOutput output);
-
-    @Override
-    public void updateNarration(NarrationElementOutput output) {
-        m_168797_(output);
-    }
 
     protected void m_168802_(NarrationElementOutput output) {
         output.add(NarratedElementType.TITLE, message);
@@ -78,12 +72,10 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
         return isHovered || focused;
     }
 
-    @Override
     public int m_252754_() {
         return x;
     }
 
-    @Override
     public int m_252907_() {
         return y;
     }
@@ -114,7 +106,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
         this.focused = focused;
     }
 
-    @Override
     public boolean isFocused() {
         return focused;
     }

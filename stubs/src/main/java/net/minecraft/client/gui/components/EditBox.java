@@ -21,10 +21,6 @@ public class EditBox extends AbstractWidget {
         this.font = font;
     }
 
-    public void setResponder(Consumer<String> responder) {
-        this.responder = responder;
-    }
-
     public void m_94144_(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
         cursor = value.length();

@@ -27,10 +27,6 @@ public class Screen extends AbstractContainerEventHandler implements Renderable 
         this.f_96539_ = title;
     }
 
-    public Component getTitle() {
-        return f_96539_;
-    }
-
     /** Opens the screen at the given GUI size: clears the widgets and runs init(). */
     public void init(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft;

@@ -97,12 +97,6 @@ public final class ModelPart {
         f_104205_ += offset.z;
     }
 
-    public void offsetScale(Vector3f offset) {
-        f_233553_ += offset.x;
-        f_233554_ += offset.y;
-        f_233555_ += offset.z;
-    }
-
     public void m_104301_(PoseStack poseStack, VertexConsumer consumer, int packedLight, int packedOverlay) {
         m_104306_(poseStack, consumer, packedLight, packedOverlay, 1, 1, 1, 1);
     }

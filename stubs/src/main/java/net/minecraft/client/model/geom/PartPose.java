@@ -24,10 +24,6 @@ public final class PartPose {
         return new PartPose(x, y, z, 0, 0, 0);
     }
 
-    public static PartPose rotation(float xRot, float yRot, float zRot) {
-        return new PartPose(0, 0, 0, xRot, yRot, zRot);
-    }
-
     public static PartPose m_171423_(float x, float y, float z, float xRot, float yRot, float zRot) {
         return new PartPose(x, y, z, xRot, yRot, zRot);
     }

@@ -9,7 +9,6 @@ import net.minecraft.util.RandomSource;
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final ResourceLocation location;
     protected final SoundSource source;
-    protected final RandomSource random;
     protected float f_119573_ = 1.0F;
     protected float f_119574_ = 1.0F;
     protected double f_119575_;
@@ -25,7 +24,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected AbstractSoundInstance(ResourceLocation location, SoundSource source, RandomSource random) {
         this.location = location;
         this.source = source;
-        this.random = random;
     }
 
     @Override
@@ -36,16 +34,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override
     public SoundSource getSource() {
         return source;
-    }
-
-    @Override
-    public boolean isLooping() {
-        return f_119578_;
-    }
-
-    @Override
-    public boolean isRelative() {
-        return f_119582_;
     }
 
     @Override

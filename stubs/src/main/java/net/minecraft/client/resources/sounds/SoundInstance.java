@@ -9,10 +9,6 @@ public interface SoundInstance {
 
     SoundSource getSource();
 
-    boolean isLooping();
-
-    boolean isRelative();
-
     float getVolume();
 
     float getPitch();

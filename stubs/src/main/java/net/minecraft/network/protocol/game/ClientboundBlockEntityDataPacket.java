@@ -7,12 +7,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
-    private final BlockPos pos;
-    private final CompoundTag tag;
-
     private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) {
-        this.pos = pos;
-        this.tag = tag;
     }
 
     public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity blockEntity) {
@@ -22,13 +17,5 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
     @Override
     public void m_5797_(ClientGamePacketListener listener) {
         listener.handleBlockEntityData(this);
-    }
-
-    public BlockPos getPos() {
-        return pos;
-    }
-
-    public CompoundTag getTag() {
-        return tag;
     }
 }

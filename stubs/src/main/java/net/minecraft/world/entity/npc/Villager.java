@@ -15,7 +15,7 @@ import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-public class Villager extends AbstractVillager implements VillagerDataHolder {
+public class Villager extends AbstractVillager {
     private static final EntityDataAccessor<VillagerData> DATA_VILLAGER_DATA = SynchedEntityData.m_135353_(Villager.class, EntityDataSerializers.f_135046_);
 
     public Villager(EntityType<? extends Villager> type, Level level) {
@@ -40,12 +40,10 @@ public class Villager extends AbstractVillager implements VillagerDataHolder {
         f_21345_.m_25352_(7, new RandomLookAroundGoal(this));
     }
 
-    @Override
     public VillagerData m_7141_() {
         return f_19804_.m_135370_(DATA_VILLAGER_DATA);
     }
 
-    @Override
     public void m_34375_(VillagerData data) {
         f_19804_.m_135381_(DATA_VILLAGER_DATA, data);
     }

@@ -2,11 +2,9 @@
 package net.minecraft.world.entity.npc;
 
 public class VillagerData {
-    private final VillagerProfession profession;
     private final int level;
 
     public VillagerData(VillagerProfession profession, int level) {
-        this.profession = profession;
         this.level = Math.max(1, level);
     }
 

@@ -166,21 +166,8 @@ public class Inventory implements Container {
         return slot < 36 ? slot : slot < 40 ? slot - 36 : slot - 40;
     }
 
-    @Override
     public int m_6643_() {
         return 41;
-    }
-
-    @Override
-    public boolean m_7983_() {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack stack : list) {
-                if (!stack.m_41619_()) {
-                    return false;
-                }
-            }
-        }
-        return true;
     }
 
     @Override
@@ -195,13 +182,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack m_8016_(int slot) {
-        ItemStack stack = m_8020_(slot);
-        m_6836_(slot, ItemStack.f_41583_);
-        return stack;
-    }
-
-    @Override
     public void m_6836_(int slot, ItemStack stack) {
         listFor(slot).set(indexFor(slot), stack);
     }
@@ -210,12 +190,6 @@ public class Inventory implements Container {
     public void m_6596_() {
     }
 
-    @Override
-    public boolean m_6542_(Player player) {
-        return !f_35978_.m_213877_() && player.m_20280_(f_35978_) <= 64.0;
-    }
-
-    @Override
     public void m_6211_() {
         for (NonNullList<ItemStack> list : compartments) {
             list.replaceAll(stack -> ItemStack.f_41583_);

@@ -6,7 +6,6 @@ import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -16,10 +15,6 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile implem
 
     public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, Level level) {
         super(type, level);
-    }
-
-    public ThrowableItemProjectile(EntityType<? extends ThrowableItemProjectile> type, LivingEntity shooter, Level level) {
-        super(type, shooter, level);
     }
 
     @Override

@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -30,8 +29,6 @@ public abstract class ChunkAccess implements LevelHeightAccessor {
     public LevelChunkSection m_183278_(int index) {
         return m_7103_()[index];
     }
-
-    public abstract LevelAccessor getWorldForge();
 
     public StructureStart m_213652_(Structure structure) {
         return starts.get(structure);

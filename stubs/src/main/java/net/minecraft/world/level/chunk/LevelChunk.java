@@ -23,11 +23,6 @@ public class LevelChunk extends ChunkAccess {
     }
 
     @Override
-    public Level getWorldForge() {
-        return level;
-    }
-
-    @Override
     public int getHeight() {
         return level.getHeight();
     }

@@ -21,10 +21,6 @@ public abstract class SavedData {
         this.dirty = dirty;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     public void save(File file) {
         if (!dirty) {
             return;

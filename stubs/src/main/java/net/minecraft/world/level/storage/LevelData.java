@@ -38,24 +38,12 @@ public class LevelData {
         return difficulty;
     }
 
-    public void setDifficulty(Difficulty difficulty) {
-        this.difficulty = difficulty;
-    }
-
     public BlockPos getSpawn() {
         return spawn;
     }
 
     public void setSpawn(BlockPos spawn) {
         this.spawn = spawn;
-    }
-
-    public boolean isRaining() {
-        return raining;
-    }
-
-    public boolean isThundering() {
-        return thundering;
     }
 
     public void setWeather(int clearTime, int weatherTime, boolean raining, boolean thundering) {

@@ -29,13 +29,6 @@ public class VoxelShape {
         return new VoxelShape(boxes.stream().map(box -> box.m_82386_(x, y, z)).toList());
     }
 
-    public AABB bounds() {
-        if (boxes.isEmpty()) {
-            throw new UnsupportedOperationException("No bounds for empty shape.");
-        }
-        return boxes.stream().reduce(AABB::m_82367_).get();
-    }
-
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
         Vec3 delta = to.m_82546_(from);
         if (boxes.isEmpty() || delta.m_82556_() < 1.0E-7) {

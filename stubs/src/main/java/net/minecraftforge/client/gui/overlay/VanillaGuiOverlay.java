@@ -13,10 +13,6 @@ public enum VanillaGuiOverlay {
         this.type = new NamedGuiOverlay(new ResourceLocation("minecraft", id), overlay);
     }
 
-    public ResourceLocation id() {
-        return type.id();
-    }
-
     public NamedGuiOverlay type() {
         return type;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's LivingDamageEvent: a living entity takes damage after armor and absorption (amount changeable, cancelable).
+// Stand-in for Forge's LivingDamageEvent: a living entity takes damage after armor and absorption (cancelable).
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -22,9 +22,5 @@ public class LivingDamageEvent extends LivingEvent {
 
     public float getAmount() {
         return amount;
-    }
-
-    public void setAmount(float amount) {
-        this.amount = amount;
     }
 }

@@ -35,33 +35,14 @@ public class MobEffectEvent extends LivingEvent {
     }
 
     public static class Added extends MobEffectEvent {
-        private final MobEffectInstance oldEffectInstance;
-        private final Entity source;
-
         public Added(LivingEntity living, MobEffectInstance oldEffectInstance, MobEffectInstance newEffectInstance, Entity source) {
             super(living, newEffectInstance);
-            this.oldEffectInstance = oldEffectInstance;
-            this.source = source;
-        }
-
-        public MobEffectInstance getOldEffectInstance() {
-            return oldEffectInstance;
-        }
-
-        public Entity getEffectSource() {
-            return source;
         }
     }
 
     @Event.HasResult
     public static class Applicable extends MobEffectEvent {
         public Applicable(LivingEntity living, MobEffectInstance effectInstance) {
-            super(living, effectInstance);
-        }
-    }
-
-    public static class Expired extends MobEffectEvent {
-        public Expired(LivingEntity living, MobEffectInstance effectInstance) {
             super(living, effectInstance);
         }
     }

@@ -33,10 +33,6 @@ public class PlayerInteractEvent extends PlayerEvent {
         return cancellationResult;
     }
 
-    public void setCancellationResult(InteractionResult result) {
-        cancellationResult = result;
-    }
-
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
         private Event.Result useBlock = Event.Result.DEFAULT;

@@ -1,5 +1,5 @@
 // Stand-in for TaCZ's EntityHurtByGunEvent: posted on the Forge bus when a bullet hits an entity; Pre (cancelable)
-// before the damage, Post after it.
+// before the damage.
 package com.tacz.guns.api.event.common;
 
 import net.minecraft.world.entity.Entity;
@@ -33,12 +33,6 @@ public class EntityHurtByGunEvent extends Event {
     @Cancelable
     public static class Pre extends EntityHurtByGunEvent {
         public Pre(Entity bullet, Entity hurtEntity, LivingEntity attacker) {
-            super(bullet, hurtEntity, attacker);
-        }
-    }
-
-    public static class Post extends EntityHurtByGunEvent {
-        public Post(Entity bullet, Entity hurtEntity, LivingEntity attacker) {
             super(bullet, hurtEntity, attacker);
         }
     }

@@ -34,9 +34,4 @@ public abstract class AbstractContainerEventHandler implements ContainerEventHan
     @Override
     public void setFocused(boolean focused) {
     }
-
-    @Override
-    public boolean isFocused() {
-        return false;
-    }
 }

@@ -37,8 +37,6 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
             return;
         }
         super.m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);
-        MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(entity, this, partialTick, poseStack, buffer,
-                packedLight));
     }
 
     private void setModelProperties(AbstractClientPlayer player) {

@@ -30,10 +30,6 @@ public class AttributeInstance {
         return attribute;
     }
 
-    public double m_22115_() {
-        return baseValue;
-    }
-
     public void m_22100_(double value) {
         if (value != baseValue) {
             baseValue = value;

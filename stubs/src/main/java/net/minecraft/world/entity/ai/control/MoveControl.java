@@ -56,7 +56,6 @@ public class MoveControl {
     protected enum Operation {
         WAIT,
         MOVE_TO,
-        STRAFE,
         JUMPING
     }
 }

@@ -8,14 +8,12 @@ import net.minecraft.world.phys.Vec3;
 
 public class PathNavigation {
     protected final Mob mob;
-    protected final Level level;
     private Vec3 target;
     private Entity targetEntity;
     private double speed;
 
     public PathNavigation(Mob mob, Level level) {
         this.mob = mob;
-        this.level = level;
     }
 
     public boolean m_26519_(double x, double y, double z, double speed) {

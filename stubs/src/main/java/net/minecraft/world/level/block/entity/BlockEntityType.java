@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's BlockEntityType: a factory of block entities valid for a set of blocks.
+// Stand-in for Minecraft 1.20.1's BlockEntityType: the kind of a block entity and the blocks it is valid for.
 package net.minecraft.world.level.block.entity;
 
 import java.util.Set;
@@ -17,20 +17,14 @@ public class BlockEntityType<T extends BlockEntity> {
     public static final BlockEntityType<LecternBlockEntity> LECTERN = register("lectern",
             Builder.m_155273_(LecternBlockEntity::new, Blocks.f_50624_));
 
-    private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-        this.factory = factory;
         this.validBlocks = validBlocks;
     }
 
     private static <T extends BlockEntity> BlockEntityType<T> register(String id, Builder<T> builder) {
         return Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, new ResourceLocation(id), builder.m_58966_(null));
-    }
-
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
     }
 
     public boolean isValid(BlockState state) {

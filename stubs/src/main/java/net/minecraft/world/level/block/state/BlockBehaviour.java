@@ -82,15 +82,10 @@ public abstract class BlockBehaviour {
     public static class Properties {
         boolean hasCollision = true;
         boolean air;
-        boolean replaceable;
-        boolean canOcclude = true;
         boolean drops = true;
         boolean requiresCorrectToolForDrops;
         float destroyTime;
         float explosionResistance;
-        SoundType soundType = SoundType.STONE;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
-        PushReaction pushReaction = PushReaction.NORMAL;
 
         public static Properties m_284310_() {
             return new Properties();
@@ -107,28 +102,23 @@ public abstract class BlockBehaviour {
         }
 
         public Properties m_60918_(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties m_60953_(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 
         public Properties m_60955_() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties noCollission() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 
         public Properties m_280574_() {
-            this.replaceable = true;
             return this;
         }
 
@@ -138,7 +128,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties m_278166_(PushReaction pushReaction) {
-            this.pushReaction = pushReaction;
             return this;
         }
 
@@ -178,10 +167,6 @@ public abstract class BlockBehaviour {
 
         public boolean blocksMotion() {
             return owner.hasCollision && !owner.properties.air;
-        }
-
-        public boolean canBeReplaced() {
-            return owner.properties.replaceable || owner.properties.air;
         }
 
         public BlockState m_60717_(Rotation rotation) {

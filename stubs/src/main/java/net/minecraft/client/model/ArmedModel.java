@@ -1,9 +1,0 @@
-// Stand-in for Minecraft 1.20.1's ArmedModel: models that can move a pose stack to a hand.
-package net.minecraft.client.model;
-
-import com.mojang.blaze3d.vertex.PoseStack;
-import net.minecraft.world.entity.HumanoidArm;
-
-public interface ArmedModel {
-    void m_6002_(HumanoidArm arm, PoseStack poseStack);
-}
