@@ -40,6 +40,18 @@ public final class TestHost {
         HOST.tick();
     }
 
+    /** The player, wearing the ring, healed, with 1000 willpower, standing at (x, 64, 0.5) facing +z at the pitch. */
+    public static ServerPlayer ringBearer(double x, float pitch) {
+        ServerPlayer player = player();
+        ring(player);
+        player.m_6021_(x, 64, 0.5);
+        player.m_146922_(0);
+        player.m_146926_(pitch);
+        player.m_21153_(player.m_21233_());
+        willpower(player, 1000);
+        return player;
+    }
+
     public static int willpower(Entity entity) {
         return ((Number) PROPERTIES.getProperty(entity, "willpower")).intValue();
     }

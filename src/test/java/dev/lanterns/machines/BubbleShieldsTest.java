@@ -18,15 +18,8 @@ import org.junit.jupiter.api.Test;
 
 class BubbleShieldsTest {
     private static ServerPlayer ready(double x) {
-        ServerPlayer p = TestHost.player();
-        BubbleShields.dismiss(p);
-        TestHost.ring(p);
-        p.m_6021_(x, 64, 0.5);
-        p.m_146922_(0);
-        p.m_146926_(0);
-        p.m_21153_(p.m_21233_());
-        willpower(p, 1000);
-        return p;
+        BubbleShields.dismiss(TestHost.player());
+        return TestHost.ringBearer(x, 0);
     }
 
     @Test

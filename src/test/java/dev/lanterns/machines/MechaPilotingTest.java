@@ -2,7 +2,6 @@ package dev.lanterns.machines;
 
 import static dev.lanterns.TestHost.HOST;
 import static dev.lanterns.TestHost.overworld;
-import static dev.lanterns.TestHost.willpower;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -19,15 +18,9 @@ import org.junit.jupiter.api.Test;
 
 class MechaPilotingTest {
     private static MechaEntity summon(double x) {
-        ServerPlayer p = TestHost.player();
-        p.m_8127_();
-        Mechas.dismiss(p);
-        TestHost.ring(p);
-        p.m_6021_(x, 64, 0.5);
-        p.m_146922_(0);
-        p.m_146926_(10);
-        p.m_21153_(p.m_21233_());
-        willpower(p, 1000);
+        TestHost.player().m_8127_();
+        Mechas.dismiss(TestHost.player());
+        ServerPlayer p = TestHost.ringBearer(x, 10);
         Mechas.toggle(p);
         return Mechas.active(p);
     }

@@ -20,15 +20,8 @@ import org.junit.jupiter.api.Test;
 class MechasTest {
     private static final float ARMOR = 1 - 2.4F / 25; // the Manhunter's 12 armor
     private static ServerPlayer ready(double x) {
-        ServerPlayer p = TestHost.player();
-        Mechas.dismiss(p);
-        TestHost.ring(p);
-        p.m_6021_(x, 64, 0.5);
-        p.m_146922_(0);
-        p.m_146926_(10); // aimed at the ground about 9 blocks ahead
-        p.m_21153_(p.m_21233_());
-        willpower(p, 1000);
-        return p;
+        Mechas.dismiss(TestHost.player());
+        return TestHost.ringBearer(x, 10); // aimed at the ground about 9 blocks ahead
     }
 
     @SuppressWarnings("unchecked")

@@ -20,15 +20,8 @@ import org.junit.jupiter.api.Test;
 
 class TornadoesTest {
     private static ServerPlayer ready(double x, float pitch) {
-        ServerPlayer p = TestHost.player();
-        Tornadoes.dismiss(p);
-        TestHost.ring(p);
-        p.m_6021_(x, 64, 0.5);
-        p.m_146922_(0);
-        p.m_146926_(pitch);
-        p.m_21153_(p.m_21233_());
-        willpower(p, 1000);
-        return p;
+        Tornadoes.dismiss(TestHost.player());
+        return TestHost.ringBearer(x, pitch);
     }
 
     private static void hold(ServerPlayer p, int ticks) {
