@@ -44,6 +44,7 @@ class ScanAbilityTest {
         ring(player);
         player.m_7678_(100.5, 64, 0.5, 0, 0);
         Villager villager = spawn(EntityType.f_20492_, player.m_284548_(), 100.5, 64, 5.5);
+        villager.m_21557_(true); // stays behind the wall placed below
         scan();
         assertEquals("[actionbar] Scan: an ordinary villager.", told().get(told().size() - 1));
         player.m_284548_().m_7731_(new BlockPos(100, 65, 3), Blocks.f_50069_.m_49966_(), 3);
