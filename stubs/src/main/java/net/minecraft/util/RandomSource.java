@@ -5,7 +5,7 @@ import java.util.Random;
 
 public interface RandomSource {
     static RandomSource m_216327_() {
-        return create(new Random().nextLong());
+        return create(Seeded.nextSeed());
     }
 
     static RandomSource create(long seed) {
@@ -21,7 +21,13 @@ public interface RandomSource {
     double m_188500_();
 
     final class Seeded implements RandomSource {
+        // New generators are seeded from one fixed sequence, like a world seed, so every run of the host repeats.
+        private static final Random SEEDS = new Random(1201L);
         private final Random random;
+
+        private static synchronized long nextSeed() {
+            return SEEDS.nextLong();
+        }
 
         private Seeded(long seed) {
             this.random = new Random(seed);
