@@ -26,6 +26,7 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
@@ -600,23 +601,12 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected float m_5632_(float bodyTarget, float amount) {
-        f_20883_ += wrapDegrees(bodyTarget - f_20883_) * 0.3F;
-        float headDiff = wrapDegrees(m_146908_() - f_20883_);
+        f_20883_ += Mth.wrapDegrees(bodyTarget - f_20883_) * 0.3F;
+        float headDiff = Mth.wrapDegrees(m_146908_() - f_20883_);
         if (Math.abs(headDiff) > 50.0F) {
             f_20883_ += headDiff - Math.signum(headDiff) * 50.0F;
         }
         return amount;
-    }
-
-    protected static float wrapDegrees(float degrees) {
-        float wrapped = degrees % 360.0F;
-        if (wrapped >= 180.0F) {
-            wrapped -= 360.0F;
-        }
-        if (wrapped < -180.0F) {
-            wrapped += 360.0F;
-        }
-        return wrapped;
     }
 
     public void m_8107_() {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1's BodyRotationControl: keeps a mob's body turned with its movement and head.
 package net.minecraft.world.entity.ai.control;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Mob;
 
 public class BodyRotationControl {
@@ -33,7 +34,7 @@ public class BodyRotationControl {
     }
 
     private static float clampTo(float value, float reference, float maxDiff) {
-        float diff = LookControl.wrap(reference - value);
+        float diff = Mth.wrapDegrees(reference - value);
         if (diff < -maxDiff) {
             return value + diff + maxDiff;
         }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1's LookControl: turns a mob's head (and pitch) toward a wanted point.
 package net.minecraft.world.entity.ai.control;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -46,36 +47,20 @@ public class LookControl {
             double horizontal = Math.sqrt(dx * dx + dz * dz);
             if (Math.abs(dz) > 1.0E-5 || Math.abs(dx) > 1.0E-5) {
                 float yaw = (float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F;
-                mob.f_20885_ = rotateTowards(mob.f_20885_, yaw, yMaxRotSpeed);
+                mob.f_20885_ = Mth.m_14148_(mob.f_20885_, yaw, yMaxRotSpeed);
             }
             if (Math.abs(dy) > 1.0E-5 || horizontal > 1.0E-5) {
                 float pitch = (float) -(Math.atan2(dy, horizontal) * 180.0 / Math.PI);
-                mob.m_146926_(rotateTowards(mob.m_146909_(), pitch, xMaxRotAngle));
+                mob.m_146926_(Mth.m_14148_(mob.m_146909_(), pitch, xMaxRotAngle));
             }
         } else {
-            mob.f_20885_ = rotateTowards(mob.f_20885_, mob.f_20883_, 10.0F);
+            mob.f_20885_ = Mth.m_14148_(mob.f_20885_, mob.f_20883_, 10.0F);
         }
         if (!mob.m_21573_().m_26571_()) {
-            float diff = wrap(mob.f_20885_ - mob.f_20883_);
+            float diff = Mth.wrapDegrees(mob.f_20885_ - mob.f_20883_);
             if (Math.abs(diff) > 75.0F) {
                 mob.f_20885_ = mob.f_20883_ + Math.signum(diff) * 75.0F;
             }
         }
-    }
-
-    protected static float rotateTowards(float from, float to, float maxDelta) {
-        float delta = Math.max(-maxDelta, Math.min(maxDelta, wrap(to - from)));
-        return from + delta;
-    }
-
-    static float wrap(float degrees) {
-        float wrapped = degrees % 360.0F;
-        if (wrapped >= 180.0F) {
-            wrapped -= 360.0F;
-        }
-        if (wrapped < -180.0F) {
-            wrapped += 360.0F;
-        }
-        return wrapped;
     }
 }

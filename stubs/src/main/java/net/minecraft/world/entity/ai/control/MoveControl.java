@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1's MoveControl: walks a mob toward a wanted position at a speed.
 package net.minecraft.world.entity.ai.control;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
@@ -37,7 +38,7 @@ public class MoveControl {
                 return;
             }
             float yaw = (float) (Math.atan2(dz, dx) * 180.0 / Math.PI) - 90.0F;
-            mob.m_146922_(LookControl.rotateTowards(mob.m_146908_(), yaw, 90.0F));
+            mob.m_146922_(Mth.m_14148_(mob.m_146908_(), yaw, 90.0F));
             mob.m_7910_((float) (speedModifier * mob.m_21133_(Attributes.f_22279_)));
             if (dy > mob.m_274421_() && dx * dx + dz * dz < Math.max(1.0F, mob.m_20205_())) {
                 mob.m_21569_().m_24901_();
