@@ -88,7 +88,7 @@ public final class MechaPiloting {
     @SubscribeEvent
     public static void landing(LivingFallEvent e) {
         // The first fall after ejection is cancelled, and that consumes the entry.
-        if (EJECTED.remove(e.getEntity().m_20148_())) {
+        if (!e.getEntity().m_9236_().f_46443_ && EJECTED.remove(e.getEntity().m_20148_())) {
             e.setCanceled(true);
             e.getEntity().f_19789_ = 0F;
         }
