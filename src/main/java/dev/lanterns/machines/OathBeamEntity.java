@@ -139,6 +139,7 @@ public final class OathBeamEntity extends Entity {
             // Vertical motion is zeroed and fall distance reset each firing tick, so the owner
             // hangs in place and takes no landing damage afterwards.
             this.owner.m_20256_(this.owner.m_20184_().m_82542_(1.0D, 0.0D, 1.0D));
+            this.owner.f_19864_ = true;
             this.owner.f_19789_ = 0.0F;
             Vec3 direction = this.owner.m_20154_().m_82541_();
             this.strike(direction);
