@@ -30,7 +30,7 @@ public final class RingNightVision {
     private static final ResourceLocation RING = new ResourceLocation("foi1ys_lanterns", "green_lantern_ring");
     /**
      * Keyed by object identity, so a respawned or re-logged player starts fresh. Entries leave
-     * only through clear().
+     * through clear(), or move to the new object when a player is replaced without dying.
      */
     private static final Map<ServerPlayer, State> ACTIVE = new IdentityHashMap<>();
     /**
@@ -95,6 +95,7 @@ public final class RingNightVision {
     @SubscribeEvent public static void logout(PlayerEvent.PlayerLoggedOutEvent event) { if (event.getEntity() instanceof ServerPlayer player) clear(player); }
     @SubscribeEvent public static void dimension(PlayerEvent.PlayerChangedDimensionEvent event) { if (event.getEntity() instanceof ServerPlayer player) clear(player); }
     @SubscribeEvent public static void death(LivingDeathEvent event) { if (event.getEntity() instanceof ServerPlayer player) clear(player); }
+    @SubscribeEvent public static void clone(PlayerEvent.Clone event) { State state = ACTIVE.remove(event.getOriginal()); if (state != null && !event.isWasDeath() && event.getEntity() instanceof ServerPlayer player) ACTIVE.put(player, state); }
     /**
      * Iterates a copy because clear() removes entries from the map.
      */
