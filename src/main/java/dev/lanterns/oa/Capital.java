@@ -104,8 +104,10 @@ public final class Capital {
             BlockState desired
     ) {
         // A position is never a conflict if it has nothing planned, holds air or already matches
-        // the plan.
-        if (desired == null || current.m_60795_() || current.equals(desired)) {
+        // the plan. A planned lectern that holds the archive book also matches.
+        if (desired == null || current.m_60795_() || current.equals(desired)
+                || (desired.m_60713_(Blocks.f_50624_)
+                        && current.equals(desired.m_61124_(LecternBlock.f_54467_, true)))) {
             return false;
         }
         // A block entity always blocks the rebuild. Such blocks are never overwritten.

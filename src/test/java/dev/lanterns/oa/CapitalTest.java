@@ -116,6 +116,12 @@ class CapitalTest {
         assertEquals(3, r.capitalVersion);
         assertEquals(Capital.plannedAt(ours), oa.m_8055_(ours));
         assertEquals(Capital.plannedAt(foreign), oa.m_8055_(foreign));
+
+        r.capitalReady = false; // as after a build that stopped once the archive was furnished
+        assertTrue(Capital.requestRebuild(oa));
+        for (int t = 0; t < 4000 && r.rebuildRequested; t++) HOST.tick();
+        assertEquals(0, r.rebuildConflicts, "lecterns holding the book match the plan");
+        assertTrue(r.capitalReady);
     }
 
     @Test
