@@ -63,7 +63,7 @@ public final class HalSequenceSound extends AbstractTickableSoundInstance {
         // starts the next sound if one is due.
         if (hal.m_213877_() || !hal.m_6084_() || hal.sequence() != sequence) {
             m_119609_();
-            ACTIVE.remove(hal);
+            ACTIVE.remove(hal, this);
             return;
         }
         f_119575_ = hal.m_20185_();
