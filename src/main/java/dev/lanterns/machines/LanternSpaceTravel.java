@@ -27,8 +27,8 @@ public final class LanternSpaceTravel {
     private static final Set<ResourceLocation> RINGS = Set.of(
             ring("green"), ring("yellow"), ring("orange"), ring("blue"), ring("black"));
     /**
-     * Keyed by player instance identity. Login, logout, dimension change, death and server stop
-     * all remove entries, so old player objects do not linger.
+     * Keyed by player instance identity. Login, logout, dimension change, death, replacement of
+     * the player object and server stop all remove entries, so old player objects do not linger.
      */
     private static final Map<ServerPlayer, State> STATES = new IdentityHashMap<>();
 
@@ -126,6 +126,11 @@ public final class LanternSpaceTravel {
     @SubscribeEvent
     public static void death(LivingDeathEvent event) {
         if (event.getEntity() instanceof ServerPlayer p) clear(p);
+    }
+
+    @SubscribeEvent
+    public static void clone(PlayerEvent.Clone event) {
+        STATES.remove(event.getOriginal());
     }
 
     @SubscribeEvent
