@@ -53,7 +53,7 @@ public final class JohnEffectEntity extends Entity {
     public void configure(JohnEntity john, int kind) {
         f_19804_.m_135381_(OWNER, john.m_19879_()); f_19804_.m_135381_(KIND, kind);
         // Kind 1 stands beside John; every other kind sits at his position.
-        m_146884_(kind == 1 ? artilleryPosition(john) : john.m_20182_()); m_146922_(john.m_146908_()); m_146926_(john.m_146909_());
+        m_146884_(kind == JohnProgression.ARTILLERY ? artilleryPosition(john) : john.m_20182_()); m_146922_(john.m_146908_()); m_146926_(john.m_146909_());
     }
     /**
      * 1.5 blocks sideways, perpendicular to John's look and world up; a straight-up or
@@ -61,7 +61,7 @@ public final class JohnEffectEntity extends Entity {
      */
     public static Vec3 artilleryPosition(JohnEntity j) { return j.m_20182_().m_82549_(j.m_20154_().m_82537_(new Vec3(0,1,0)).m_82541_().m_82490_(1.5)); }
     public Vec3 direction() { return m_20154_().m_82541_(); }
-    public Vec3 muzzle() { return kind() == 1 ? m_20182_().m_82520_(0,1.1,0).m_82549_(direction().m_82490_(1.7)) : m_20182_().m_82520_(0,1.35,0).m_82549_(direction().m_82490_(0.7)); }
+    public Vec3 muzzle() { return kind() == JohnProgression.ARTILLERY ? m_20182_().m_82520_(0,1.1,0).m_82549_(direction().m_82490_(1.7)) : m_20182_().m_82520_(0,1.35,0).m_82549_(direction().m_82490_(0.7)); }
     /**
      * Yaw and pitch are measured from a pivot 1.35 blocks above the entity's feet.
      */
@@ -77,7 +77,7 @@ public final class JohnEffectEntity extends Entity {
         if (!CompanionEvents.targetable(target) || john.m_7307_(target)) return false;
         if (john.getOwner() != null && john.getOwner().m_7307_(target)) return false;
         // Villagers, animals and golems are never hit; others only if they are monsters or currently have a target.
-        boolean threat = target instanceof Enemy || target instanceof Mob resisting && resisting.m_5448_() != null;
+        boolean threat = target instanceof Enemy || target instanceof Mob mob && mob.m_5448_() != null;
         return !(target instanceof AbstractVillager || target instanceof Animal || target instanceof WaterAnimal || target instanceof AmbientCreature || target instanceof AbstractGolem) && threat;
     }
 
@@ -105,7 +105,7 @@ public final class JohnEffectEntity extends Entity {
         Vec3 side = direction.m_82537_(Math.abs(direction.f_82480_) > 0.95 ? new Vec3(1,0,0) : new Vec3(0,1,0)).m_82541_();
         Vec3 up = side.m_82537_(direction).m_82541_(); Set<BlockPos> screened = new HashSet<>();
         // Carve 16 disc-shaped slices per call, advancing along the beam and wrapping after 128 blocks.
-        for (int laser = 0; laser < 16; laser++) {
+        for (int sliceInCall = 0; sliceInCall < 16; sliceInCall++) {
             // Slices are 0.5 blocks apart, so 256 of them cover 128 blocks; slice persists between
             // calls.
             Vec3 center = origin.m_82549_(direction.m_82490_((slice++ % 256) * 0.5));

@@ -256,8 +256,8 @@ public final class JohnEntity extends PathfinderMob implements OwnableEntity {
     @Override protected InteractionResult m_6071_(Player player, InteractionHand hand) {
         // Only the owning player opens the menu. The entity id is written to the buffer so the
         // other side can find this entity.
-        if (player instanceof ServerPlayer server && server.m_20148_().equals(ownerId))
-            NetworkHooks.openScreen(server, new SimpleMenuProvider((id, inv, p) -> new JohnMenu(id, inv, this), m_5446_()), buf -> buf.m_130130_(m_19879_()));
+        if (player instanceof ServerPlayer serverPlayer && serverPlayer.m_20148_().equals(ownerId))
+            NetworkHooks.openScreen(serverPlayer, new SimpleMenuProvider((id, inv, p) -> new JohnMenu(id, inv, this), m_5446_()), buf -> buf.m_130130_(m_19879_()));
         return InteractionResult.m_19078_(m_9236_().f_46443_);
     }
 

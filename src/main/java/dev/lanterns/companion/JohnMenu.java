@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
@@ -30,7 +29,7 @@ public final class JohnMenu extends AbstractContainerMenu
   {
     // Without a John, a blank 42-slot container keeps the slot layout and indices identical on
     // both sides.
-    super((MenuType)JohnStewart.MENU.get(),id); this.john=john; items=john==null?(Container)new SimpleContainer(42):(Container)john.inventory;
+    super(JohnStewart.MENU.get(),id); this.john=john; items=john==null?new SimpleContainer(42):john.inventory;
     // server reads live values from John, the client mirrors what was synced
     state=new ContainerData(){private final int[] client=new int[10]; public int m_6413_(int i){if(john==null||john.m_9236_().f_46443_)return client[i];return switch(i){case 0->john.waiting()?1:0;case 1->john.passive()?1:0;case 2->john.selected;case 3->(int)john.m_21223_();case 4->john.progression.level();case 5->john.progression.xp();case 6->john.progression.needed();case 7->john.progression.exhausted()?1:0;case 8->(john.progression.artilleryCooldown()+19)/20;default->(john.progression.ultimateCooldown()+19)/20;};}
       // Ten synced values. Indices 8 and 9 are cooldowns in seconds rounded up, so 21 ticks shows

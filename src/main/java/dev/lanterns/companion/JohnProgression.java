@@ -7,12 +7,10 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -59,7 +57,7 @@ public final class JohnProgression
    * If the effect cannot be added to the world, state is cleared so effect() stays null and
    * callers report no start.
    */
-  private void start(int kind,LivingEntity target){effect=(JohnEffectEntity)((EntityType)JohnStewart.EFFECT.get()).m_20615_(john.m_9236_());targetId=target==null?null:target.m_20148_();effect.configure(john,kind);john.clearOrdinaryAttack();john.m_21573_().m_26573_();john.m_20256_(Vec3.f_82478_);if(!john.m_9236_().m_7967_(effect)){effect=null;targetId=null;}else john.sequence(kind);}
+  private void start(int kind,LivingEntity target){effect=JohnStewart.EFFECT.get().m_20615_(john.m_9236_());targetId=target==null?null:target.m_20148_();effect.configure(john,kind);john.clearOrdinaryAttack();john.m_21573_().m_26573_();john.m_20256_(Vec3.f_82478_);if(!john.m_9236_().m_7967_(effect)){effect=null;targetId=null;}else john.sequence(kind);}
   /**
    * The old ring needs an empty slot 41 or a free storage slot in 0-35.
    */
@@ -84,7 +82,7 @@ public final class JohnProgression
       int kind=effect.kind(); if(john.getOwner()==null||!john.getOwner().m_6084_()||john.getOwner().m_9236_()!=john.m_9236_()||!john.m_6084_()||(kind==CEREMONY?!peaceful():(john.passive()||!john.hasRing()||(exhausted&&!firing())))){cancel();return false;}
       // Room is rechecked every tick, so at age 191 emptyStorage() is non-negative whenever an old
       // ring exists.
-      if(kind==CEREMONY){if(!roomForOldRing()){cancel();return false;} if(effect.age()>=191){ItemStack old=john.inventory.m_8020_(41);if(!old.m_41619_())john.inventory.m_6836_(emptyStorage(),old.m_41777_());john.inventory.m_6836_(41,new ItemStack((ItemLike)ForgeRegistries.ITEMS.getValue(JohnEntity.RING_ITEM)));ceremonyDone=true;effect.m_146870_();effect=null;john.sequence(0);john.m_20242_(john.flying());john.syncEquipment();dirty();return false;}}
+      if(kind==CEREMONY){if(!roomForOldRing()){cancel();return false;} if(effect.age()>=191){ItemStack old=john.inventory.m_8020_(41);if(!old.m_41619_())john.inventory.m_6836_(emptyStorage(),old.m_41777_());john.inventory.m_6836_(41,new ItemStack(ForgeRegistries.ITEMS.getValue(JohnEntity.RING_ITEM)));ceremonyDone=true;effect.m_146870_();effect=null;john.sequence(0);john.m_20242_(john.flying());john.syncEquipment();dirty();return false;}}
       else{LivingEntity target=target(); if(((kind==ARTILLERY&&effect.age()<40)||(kind==OATH&&!firing()))&&(!valid(target)||!john.m_142582_(target))){cancel();return false;} else if(target!=null&&target.m_6084_())effect.aimAt(target.m_146892_()); john.faceDirection(effect.direction());
         // Fires once at age 40, only if the block ray from 1.1 above the effect to the muzzle is
         // clear. Only a real shot sets the 400-tick cooldown.

@@ -79,8 +79,8 @@ public final class JohnStewart {
                 public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
                     // Only a ServerPlayer reaches CompanionStore.call, so client-side use never
                     // summons by itself.
-                    if (player instanceof ServerPlayer server) {
-                        CompanionStore.get(server.f_8924_).call(server);
+                    if (player instanceof ServerPlayer serverPlayer) {
+                        CompanionStore.get(serverPlayer.f_8924_).call(serverPlayer);
                     }
                     return InteractionResultHolder.m_19092_(player.m_21120_(hand), level.f_46443_);
                 }

@@ -6,6 +6,7 @@ import com.mojang.math.Axis;
 
 import dev.lanterns.companion.JohnEffectEntity;
 import dev.lanterns.companion.JohnEntity;
+import dev.lanterns.companion.JohnProgression;
 import dev.lanterns.companion.JohnStewart;
 
 import net.minecraft.client.Minecraft;
@@ -38,7 +39,7 @@ public final class JohnEffectRenderer extends EntityRenderer<JohnEffectEntity> {
         float age = entity.age() + partial;
         pose.m_85836_();
         // kind 3: the ring item drifting in and facing the camera
-        if (entity.kind() == 3) {
+        if (entity.kind() == JohnProgression.CEREMONY) {
             // r falls from 1 to 0 over 30 ticks and then stays 0. For example, age 15 gives r 0.5
             // and an offset of (2.5, 2.65, .85); from age 30 on it is (0, 1.65, .85).
             double r = 1 - Math.min(1, age / 30.0);
@@ -53,14 +54,14 @@ public final class JohnEffectRenderer extends EntityRenderer<JohnEffectEntity> {
             VertexConsumer v = buffers.m_6299_(RenderType.m_234338_(TEXTURE));
             pose.m_252781_(Axis.f_252436_.m_252977_(-entity.m_146908_()));
             // kind 1: a cannon construct built from boxes, growing in and charging its barrel
-            if (entity.kind() == 1) {
+            if (entity.kind() == JohnProgression.ARTILLERY) {
                 // Scale starts at 1/12 at age 0 and reaches full size at age 11, since (11 + 1) /
                 // 12 = 1.
                 float grow = Math.min(1, (age + 1) / 12);
                 pose.m_85841_(grow, grow, grow);
-                float g = .55f;
-                box(pose.m_85850_(), v, -1.05f, .05f, -.7f, 1.05f, .22f, .7f, g);
-                box(pose.m_85850_(), v, -.7f, .05f, -1.05f, .7f, .22f, 1.05f, g);
+                float boxAlpha = .55f;
+                box(pose.m_85850_(), v, -1.05f, .05f, -.7f, 1.05f, .22f, .7f, boxAlpha);
+                box(pose.m_85850_(), v, -.7f, .05f, -1.05f, .7f, .22f, 1.05f, boxAlpha);
                 // Four legs at x and z of ±.65, each .24 wide and .6 tall.
                 for (int x : new int[]{-1, 1}) for (int z : new int[]{-1, 1}) {
                     box(pose.m_85850_(), v, x * .65f - .12f, 0, z * .65f - .12f, x * .65f + .12f, .6f, z * .65f + .12f, .75f);
@@ -70,9 +71,9 @@ public final class JohnEffectRenderer extends EntityRenderer<JohnEffectEntity> {
                 // mount, not the entity's feet. Only the boxes after this point are affected.
                 pose.m_85837_(0, 1.1, 0);
                 pose.m_252781_(Axis.f_252529_.m_252977_(entity.m_146909_()));
-                box(pose.m_85850_(), v, -.65f, -.38f, -.70f, .65f, .38f, .50f, g);
+                box(pose.m_85850_(), v, -.65f, -.38f, -.70f, .65f, .38f, .50f, boxAlpha);
                 box(pose.m_85850_(), v, -.24f, -.24f, .30f, .24f, .24f, 1.80f, .80f);
-                box(pose.m_85850_(), v, -.37f, -.37f, 1.45f, .37f, .37f, 1.80f, g);
+                box(pose.m_85850_(), v, -.37f, -.37f, 1.45f, .37f, .37f, 1.80f, boxAlpha);
                 for (int side : new int[]{-1, 1}) box(pose.m_85850_(), v, side * .45f - .06f, -.08f, -.2f, side * .45f + .06f, .08f, 1.3f, .9f);
                 // The muzzle tube widens over 40 ticks, from radius .04 to .18. Age 20 gives .11.
                 float build = Math.min(1, age / 40);
@@ -102,11 +103,11 @@ public final class JohnEffectRenderer extends EntityRenderer<JohnEffectEntity> {
     /**
      * A ring of 32 segments, each drawn as two quads. The first flares from radius .07 at z to
      * radius at z + min(4, length); the second is a cylinder from there to z + length. With length
-     * .25 the second quad has zero depth. fade is passed on as point's white flag, so true selects
+     * .25 the second quad has zero depth. white is passed on as point's white flag, so true selects
      * the paler colour.
      */
     private static void tube(PoseStack.Pose pose, VertexConsumer v, float length, float radius,
-                             float alpha, boolean fade, float z) {
+                             float alpha, boolean white, float z) {
         int sides = 32;
         for (int i = 0; i < sides; i++) {
             // Each step is 2π/32, i.e. 11.25 degrees.
@@ -118,10 +119,10 @@ public final class JohnEffectRenderer extends EntityRenderer<JohnEffectEntity> {
                 double cap0 = quad == 0 ? 0 : Math.min(4, length);
                 double cap1 = quad == 0 ? Math.min(4, length) : length;
                 double inner0 = quad == 0 ? .07 : radius;
-                point(pose, v, n0.m_82490_(inner0).m_82520_(0, 0, cap0 + z), n0, alpha, fade);
-                point(pose, v, n0.m_82490_(radius).m_82520_(0, 0, cap1 + z), n0, alpha, fade);
-                point(pose, v, n1.m_82490_(radius).m_82520_(0, 0, cap1 + z), n1, alpha, fade);
-                point(pose, v, n1.m_82490_(inner0).m_82520_(0, 0, cap0 + z), n1, alpha, fade);
+                point(pose, v, n0.m_82490_(inner0).m_82520_(0, 0, cap0 + z), n0, alpha, white);
+                point(pose, v, n0.m_82490_(radius).m_82520_(0, 0, cap1 + z), n0, alpha, white);
+                point(pose, v, n1.m_82490_(radius).m_82520_(0, 0, cap1 + z), n1, alpha, white);
+                point(pose, v, n1.m_82490_(inner0).m_82520_(0, 0, cap0 + z), n1, alpha, white);
             }
         }
     }

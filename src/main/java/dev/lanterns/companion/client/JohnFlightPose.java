@@ -20,8 +20,7 @@ final class JohnFlightPose {
     float offset;
 
     static JohnFlightPose sample(JohnEntity john, float partial) {
-        float bodyPitch = Mth.m_14179_(partial, john.f_19860_, john.m_146909_());
-        var pitch = bodyPitch;
+        float pitch = Mth.m_14179_(partial, john.f_19860_, john.m_146909_());
         // Seconds at 20 ticks per second; drives the hover and leg oscillation.
         float t = (john.f_19797_ + partial) / 20f;
         // The owner's flight is followed only when the owner is a Player whose flight phase isn't

@@ -6,6 +6,7 @@ import com.mojang.math.Axis;
 
 import dev.lanterns.companion.GunCompat;
 import dev.lanterns.companion.JohnEntity;
+import dev.lanterns.companion.JohnProgression;
 
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.HumanoidModel;
@@ -41,7 +42,7 @@ public final class JohnRenderer extends HumanoidMobRenderer<JohnEntity, PlayerMo
                 } else super.m_6973_(john, limb, amount, age, yaw, pitch);
                 // Runs in both branches, after the base pose, so these visuals layer on top of it.
                 JohnOathPresentation.VISUALS.apply(this, john, john.m_5737_(), age - john.f_19797_);
-                if (john.sequence() == 1) {
+                if (john.sequence() == JohnProgression.ARTILLERY) {
                     f_102811_.f_104203_ = f_102812_.f_104203_ = -1.15f;
                     // Copy only after both arms are set to -1.15, so f_103374_ and f_103375_ carry
                     // the new angle and not the earlier one.

@@ -46,8 +46,7 @@ public final class JohnScreen extends AbstractContainerScreen<JohnMenu> {
 	private static final ResourceLocation WIDGETS = tex("john_menu_widgets");
 
 	/**
-	 * Full pixel size of the frame textures; the frame draw passes the same numbers as literals,
-	 * so keep both in step.
+	 * Full pixel size of the frame textures.
 	 */
 	private static final int TEX_W = 1072;
 	private static final int TEX_H = 1024;
@@ -136,13 +135,13 @@ public final class JohnScreen extends AbstractContainerScreen<JohnMenu> {
 		RenderSystem.enableBlend();
 		RenderSystem.defaultBlendFunc();
 		graphics.m_280411_(lit ? LIT : DIM, x - 8, y - 8, f_97726_ + 16, f_97727_ + 16,
-				0, 0, 1072, 1024, 1072, 1024);
+				0, 0, TEX_W, TEX_H, TEX_W, TEX_H);
 		// A 2.4 s sine wave mapped into 0..1; at 600 ms pulse is 1, and while the ring is not
 		// ready the glow peaks at 0.45 alpha.
 		float pulse = 0.5f + 0.5f * (float) Math.sin(now % 2400 / 2400.0 * Math.PI * 2.0);
 		graphics.m_280246_(1.0f, 1.0f, 1.0f, pulse * (lit ? 1.0f : 0.45f));
 		graphics.m_280411_(GLOW, x - 8, y - 8, f_97726_ + 16, f_97727_ + 16,
-				0, 0, 1072, 1024, 1072, 1024);
+				0, 0, TEX_W, TEX_H, TEX_W, TEX_H);
 		// Reset the shader colour so later draws are not tinted by the pulse alpha.
 		graphics.m_280246_(1, 1, 1, 1);
 
@@ -223,8 +222,7 @@ public final class JohnScreen extends AbstractContainerScreen<JohnMenu> {
 				DIAL_X - f_96547_.m_92895_(levelText) * 0.75f + 0.75f,
 				DIAL_Y - 5.5f, 0);
 		graphics.m_280168_().m_85841_(1.5f, 1.5f, 1.0f);
-		// -1 is opaque white.
-		graphics.m_280056_(f_96547_, levelText, 0, 0, -1, true);
+		graphics.m_280056_(f_96547_, levelText, 0, 0, WHITE, true);
 		graphics.m_280168_().m_85849_();
 
 		// Status chips, on one line.

@@ -1,6 +1,7 @@
 package dev.lanterns.companion.client;
 
 import dev.lanterns.companion.JohnEffectEntity;
+import dev.lanterns.companion.JohnProgression;
 import dev.lanterns.companion.JohnStewart;
 
 import java.util.WeakHashMap;
@@ -27,20 +28,20 @@ public final class JohnSequenceSound {
 	public static void tick(JohnEffectEntity effect) {
 		int mask = PLAYED.getOrDefault(effect, 0);
 		int age = effect.age();
-		if (effect.kind() == 2) {
+		if (effect.kind() == JohnProgression.OATH) {
 			// From age 296, the tick the beam voice starts, the last argument becomes true.
-			JohnOathPresentation.VISUALS.observe(effect, effect.john(), age, age >= 296);
+			JohnOathPresentation.VISUALS.observe(effect, effect.john(), age, age >= JohnProgression.OATH_TICKS);
 			mask = play(effect, mask, 1, 0, 347, JohnStewart.OATH.get());
 			// The beam starts at 296 while the oath runs to 347, so both voices overlap.
-			mask = play(effect, mask, 2, 296, 396,
+			mask = play(effect, mask, 2, JohnProgression.OATH_TICKS, JohnProgression.OATH_TICKS + JohnProgression.BEAM_TICKS,
 					JohnStewart.BEAM.get());
-		} else if (effect.kind() == 3) {
+		} else if (effect.kind() == JohnProgression.CEREMONY) {
 			int responseStart = 110;
 			// The question starts at 30 and is cut off at 110, where the response begins; the
 			// response runs to 191.
 			mask = play(effect, mask, 1, 30, responseStart,
 					JohnStewart.QUESTION.get());
-			mask = play(effect, mask, 2, responseStart, responseStart + 81,
+			mask = play(effect, mask, 2, responseStart, responseStart + JohnProgression.RESPONSE_TICKS,
 					JohnStewart.RESPONSE.get());
 		}
 		// A weak map, so entries go away once the effect entity is no longer referenced elsewhere.

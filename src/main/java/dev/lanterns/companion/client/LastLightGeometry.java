@@ -45,7 +45,7 @@ final class LastLightGeometry {
         if (!firing) return;
 
         // Ticks since firing began, clamped at 0.
-        float lifetime = Math.max(0.0F, age - oathTicks);
+        float firingAge = Math.max(0.0F, age - oathTicks);
 
         // Outer sheath, inner glow and white core of the beam.
         float pulse = 1.0F + 0.1F * (float) Math.sin(age * 0.7);
@@ -77,8 +77,8 @@ final class LastLightGeometry {
         }
         // A ring flashes at the hand for the first 9 firing ticks, growing from radius 0.15 to 1.5
         // as alpha drops from 0.7 to 0.
-        if (lifetime < 9.0F) {
-            float burst = lifetime / 9.0F;
+        if (firingAge < 9.0F) {
+            float burst = firingAge / 9.0F;
             orbit(pose.m_85850_(), consumer, forward, side, upward, 0.15F + 1.35F * smooth(burst),
                     age * 0.08F, 0.06F, (1.0F - burst) * 0.7F);
         }

@@ -1,7 +1,6 @@
 package dev.lanterns.companion.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import java.util.HashMap;
@@ -149,8 +148,8 @@ public final class LastLightPresentation {
         // Eases from 0 to 1 over the 4 ticks after oathTicks.
         float cast = LastLightGeometry.smooth((age - oathTicks) / 4.0F);
         float lowered = -2.15F + model.f_102808_.f_104203_ * 0.45F;
-        float cast0 = -1.5707964F + model.f_102808_.f_104203_;
-        float pitch = lowered + (cast0 - lowered) * cast;
+        float castPitch = -1.5707964F + model.f_102808_.f_104203_;
+        float pitch = lowered + (castPitch - lowered) * cast;
         // Blends by weight, so weight 0 leaves the normal animation untouched.
         part.f_104203_ += (pitch - part.f_104203_) * weight;
         part.f_104204_ += (model.f_102808_.f_104204_
@@ -244,10 +243,10 @@ public final class LastLightPresentation {
         float partial = event.getPartialTick();
         for (State s : states.values()) {
             if (!valid(s)) continue;
-            boolean first = playerPresentation && s.owner == mc.f_91074_
+            boolean ownFirstPerson = playerPresentation && s.owner == mc.f_91074_
                     && mc.m_91288_() == mc.f_91074_
                     && mc.f_91066_.m_92176_().m_90612_();
-            if (first) firstPerson(s, event.getPoseStack(), buffers, partial);
+            if (ownFirstPerson) firstPerson(s, event.getPoseStack(), buffers, partial);
             // Without a capture this frame, the last hand moves with the owner. With none ever, it
             // is estimated 0.6 along the look and 0.2 below the eyes.
             if (s.handFrame != frame) {
@@ -283,7 +282,7 @@ public final class LastLightPresentation {
         Minecraft mc = Minecraft.m_91087_();
         AbstractClientPlayer player = (AbstractClientPlayer) s.owner;
         PlayerRenderer renderer = (PlayerRenderer) mc.m_91290_().m_114382_(player);
-        PlayerModel<AbstractClientPlayer> model = (PlayerModel<AbstractClientPlayer>) renderer.m_7200_();
+        PlayerModel<AbstractClientPlayer> model = renderer.m_7200_();
         boolean right = player.m_5737_() == HumanoidArm.RIGHT;
         ModelPart arm = right ? model.f_102811_ : model.f_102812_;
         ModelPart sleeve = right ? model.f_103375_ : model.f_103374_;
@@ -309,8 +308,7 @@ public final class LastLightPresentation {
         arm.f_104207_ = true;
         sleeve.f_104207_ = true;
         ResourceLocation skin = player.m_108560_();
-        VertexConsumer v = buffers.m_6299_(RenderType.m_110446_(skin));
-        arm.m_104301_(pose, v, 0xF000F0, OverlayTexture.f_118083_);
+        arm.m_104301_(pose, buffers.m_6299_(RenderType.m_110446_(skin)), 0xF000F0, OverlayTexture.f_118083_);
         buffers.m_109912_(RenderType.m_110446_(skin));
         if ((player.m_36170_(PlayerModelPart.RIGHT_SLEEVE) && right)
                 || (player.m_36170_(PlayerModelPart.LEFT_SLEEVE) && !right)) {
