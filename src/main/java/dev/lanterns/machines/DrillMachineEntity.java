@@ -168,16 +168,16 @@ public final class DrillMachineEntity extends Entity {
     private LinkedHashSet<BlockPos> cuttingFace() {
         LinkedHashSet<BlockPos> result = new LinkedHashSet<>();
         Vec3 center = m_20182_().m_82549_(heading.m_82490_(1.5));
-        double along = Math.abs(heading.f_82479_);
-        double across = Math.abs(heading.f_82480_);
-        double depth = Math.abs(heading.f_82481_);
+        double absX = Math.abs(heading.f_82479_);
+        double absY = Math.abs(heading.f_82480_);
+        double absZ = Math.abs(heading.f_82481_);
 
         for (int x = 0; x < 6; x++) for (int y = 0; y < 6; y++) {
             double alpha = x - 2.5;
             double beta = y - 2.5;
             // Spread the rays over the plane perpendicular to the dominant heading axis
-            Vec3 offset = along >= across && along >= depth ? new Vec3(0, alpha, beta)
-                    : across >= depth ? new Vec3(alpha, 0, beta) : new Vec3(alpha, beta, 0);
+            Vec3 offset = absX >= absY && absX >= absZ ? new Vec3(0, alpha, beta)
+                    : absY >= absZ ? new Vec3(alpha, 0, beta) : new Vec3(alpha, beta, 0);
             Vec3 start = center.m_82549_(offset);
             Vec3 end = start.m_82549_(heading.m_82490_(5.15));
 

@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
@@ -68,7 +67,7 @@ public final class DrillMachines {
         if (energy(owner) <= 0) { message(owner, "Not enough willpower"); return; }
 
         BubbleShields.dismiss(owner);
-        DrillMachineEntity drill = (DrillMachineEntity) ((EntityType) LanternMachines.DRILL.get()).m_20615_(owner.m_284548_());
+        DrillMachineEntity drill = LanternMachines.DRILL.get().m_20615_(owner.m_284548_());
         if (drill == null) return;
 
         drill.configure(owner);

@@ -77,7 +77,7 @@ public final class MechaEntity extends PathfinderMob {
 
     @Override protected void m_8097_() {
         super.m_8097_();
-        f_19804_.m_135372_(PILOT_TIME, 2400);
+        f_19804_.m_135372_(PILOT_TIME, Mechas.MAX_AGE);
         f_19804_.m_135372_(PILOT_ENERGY, 0);
         f_19804_.m_135372_(PILOT_COOLDOWNS, 0);
         f_19804_.m_135372_(PHASE, ASSEMBLE);
@@ -155,8 +155,8 @@ public final class MechaEntity extends PathfinderMob {
     }
 
     private void defeat() {
-        // Keeps only downward motion and turns gravity on. DEFEATED selects the longer timer at
-        // 163.
+        // Keeps only downward motion and turns gravity on. DEFEATED selects the longer timer in
+        // tick().
         if (m_213877_() || phase() == DISSOLVE) return;
         m_20153_(); Mechas.removed(this); m_6710_(null); commanded = null;
         m_21573_().m_26573_(); m_20256_(new Vec3(0, Math.min(0, m_20184_().f_82480_), 0));
@@ -186,23 +186,23 @@ public final class MechaEntity extends PathfinderMob {
         // Distance limits are compared as squares: 96*96 = 9216.
         if (owner == null || owner.m_9236_() != m_9236_() || !Mechas.eligible(owner)
                 || m_20280_(owner) > 96 * 96 || DrillMachines.energy(owner) <= 0) { dissolve(); return; }
-        age++; f_19804_.m_135381_(PILOT_TIME, Math.max(0, 2400 - age));
+        age++; f_19804_.m_135381_(PILOT_TIME, Math.max(0, Mechas.MAX_AGE - age));
         f_19804_.m_135381_(PILOT_ENERGY, DrillMachines.energy(owner));
         // beam cooldown packed above the low byte, punch cooldown in the low byte
         f_19804_.m_135381_(PILOT_COOLDOWNS, beamCooldown * 256 + punchCooldown);
         // While ridden, a warning is sent once per 20 ticks when 200 ticks or fewer remain or
         // willpower is 125 or less.
-        if (m_20160_() && age % 20 == 0 && (2400 - age <= 200 || DrillMachines.energy(owner) <= 125))
-            DrillMachines.message(owner, "Mecha: " + (2400 - age) / 20
+        if (m_20160_() && age % 20 == 0 && (Mechas.MAX_AGE - age <= 200 || DrillMachines.energy(owner) <= 125))
+            DrillMachines.message(owner, "Mecha: " + (Mechas.MAX_AGE - age) / 20
                 + "s remaining | willpower " + DrillMachines.energy(owner));
         // 25 willpower is drained every 20 ticks. The mecha dissolves on the drain that empties
         // it. Example: 125 willpower lasts five drains.
         if (age % 20 == 0) {
             int energy = DrillMachines.energy(owner);
-            DrillMachines.energy(owner, Math.max(0, energy - 25));
-            if (energy <= 25) { dissolve(); return; }
+            DrillMachines.energy(owner, Math.max(0, energy - Mechas.UPKEEP));
+            if (energy <= Mechas.UPKEEP) { dissolve(); return; }
         }
-        if (age >= 2400) { dissolve(); return; }
+        if (age >= Mechas.MAX_AGE) { dissolve(); return; }
         if (beamCooldown > 0) beamCooldown--;
         if (punchCooldown > 0) punchCooldown--;
         // Cooldowns are already counted down above. Once assembly ends, a ridden mecha is driven
@@ -247,7 +247,7 @@ public final class MechaEntity extends PathfinderMob {
     public int pilotTime() { return f_19804_.m_135370_(PILOT_TIME); }
     public int pilotEnergy() { return f_19804_.m_135370_(PILOT_ENERGY); }
     /**
-     * Integer division and remainder undo the packing at 175. Both cooldowns are never negative,
+     * Integer division and remainder undo the packing in tick(). Both cooldowns are never negative,
      * so no sign handling is needed.
      */
     public int pilotBeamCooldown() { return f_19804_.m_135370_(PILOT_COOLDOWNS) / 256; }

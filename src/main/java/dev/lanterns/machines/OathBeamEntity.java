@@ -123,15 +123,13 @@ public final class OathBeamEntity extends Entity {
             return;
         }
         this.m_146884_(origin(this.owner, 1.0F));
-        // 262 equals OathUltimate.OATH_TICKS (150 + 87 + 25), so the charge phase ends and the
-        // ring's launch is recorded exactly once.
-        if (this.elapsed == 262) {
+        // The charge phase ends here, and the ring's launch is recorded exactly once.
+        if (this.elapsed == OathUltimate.OATH_TICKS) {
             this.f_19804_.m_135381_(FIRING, true);
             OathUltimate.launch(this.owner);
         }
-        // 362 is 262 + BEAM_TICKS (100), so the firing branch runs for elapsed values 262 to 361,
-        // 100 ticks in all.
-        if (this.elapsed >= 362) {
+        // The firing branch runs for elapsed values 262 to 361, 100 ticks in all.
+        if (this.elapsed >= OathUltimate.OATH_TICKS + OathUltimate.BEAM_TICKS) {
             this.m_146870_();
             return;
         }

@@ -38,8 +38,7 @@ import net.threetag.palladium.power.ability.AnimationTimerAbility;
 
 public final class OathUltimate {
     /**
-     * 262 ticks of charge; OathBeamEntity compares against this value directly, so both must
-     * change together.
+     * 262 ticks of charge.
      */
     public static final int OATH_TICKS = 150 + 87 + 25;
     public static final int BEAM_TICKS = 100;

@@ -54,8 +54,8 @@ public final class TornadoEntity extends Entity {
             double motionX = distance < 0.001D ? 0.0D : dx / distance * speed, motionZ = distance < 0.001D ? 0.0D : dz / distance * speed;
             // Climbs 0.2 per call from the remembered height, e.g. 64.0 becomes 64.2, capped at 20
             // above the base.
-            double current = lifted.getOrDefault(entity.m_20148_(), entity.m_20186_()); double target3d = Math.min(m_20186_() + 20.0D, current + 0.2D);
-            entity.m_6478_(MoverType.SELF, new Vec3(motionX, target3d - entity.m_20186_(), motionZ));
+            double current = lifted.getOrDefault(entity.m_20148_(), entity.m_20186_()); double targetY = Math.min(m_20186_() + 20.0D, current + 0.2D);
+            entity.m_6478_(MoverType.SELF, new Vec3(motionX, targetY - entity.m_20186_(), motionZ));
             // Clearing velocity and fall distance stops speed and fall damage from building while
             // held. The flag makes clients see the move.
             lifted.put(entity.m_20148_(), entity.m_20186_()); captured.add(entity.m_20148_()); entity.m_20256_(Vec3.f_82478_); entity.f_19789_ = 0.0F; entity.f_19864_ = true;

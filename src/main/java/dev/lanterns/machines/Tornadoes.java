@@ -75,7 +75,7 @@ public final class Tornadoes {
         var base = hit.m_82450_().m_82520_(0.0, 0.02, 0.0);
         // 1024.0 is 32 * 32, the same 32 used as the ray length.
         if (!owner.m_9236_().m_46805_(BlockPos.m_274446_(base)) || owner.m_20182_().m_82557_(base) > 1024.0) return;
-        var tornado = (TornadoEntity) LanternMachines.TORNADO.get().m_20615_(owner.m_284548_());
+        var tornado = LanternMachines.TORNADO.get().m_20615_(owner.m_284548_());
         if (tornado == null) return; tornado.m_146884_(base);
         // Other machines are dismissed only once the tornado is actually added.
         if (!owner.m_284548_().m_7967_(tornado)) return; DrillMachines.dismiss(owner); BubbleShields.dismiss(owner); Missiles.dismiss(owner); Mechas.dismiss(owner);

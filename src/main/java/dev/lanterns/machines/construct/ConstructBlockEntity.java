@@ -8,7 +8,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Remembers which player and construct instance own this block and syncs that to clients. */
@@ -17,7 +16,7 @@ public final class ConstructBlockEntity extends BlockEntity {
     private UUID instance;
 
     public ConstructBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ConstructPalette.ENTITY.get(), pos, state);
+        super(ConstructPalette.ENTITY.get(), pos, state);
     }
 
     public UUID owner() {

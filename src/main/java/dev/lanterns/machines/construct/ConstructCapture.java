@@ -40,21 +40,21 @@ public final class ConstructCapture {
         return minimum;
     }
 
-    private void level(ServerLevel level) {
+    private void requireSameDimension(ServerLevel level) {
         // A capture stays bound to the dimension it started in.
         if (level.m_46472_() != this.dimension) {
             throw new IllegalArgumentException("Start a new capture in this dimension");
         }
     }
 
-    private static void height(int value) {
-        if (value < 1 || value > 64) {
+    private static void checkHeight(int value) {
+        if (value < 1 || value > ConstructPattern.MAX_AXIS) {
             throw new IllegalArgumentException("Choose a height from 1 to 64 layers");
         }
     }
 
     public void corner(ServerLevel level, BlockPos pos) {
-        level(level);
+        requireSameDimension(level);
         if (this.step != Step.FIRST && this.step != Step.SECOND) {
             throw new IllegalArgumentException("Go Back before changing the footprint");
         }
@@ -67,7 +67,7 @@ public final class ConstructCapture {
             first = pos.m_7949_();
             // Clamps height so the top layer stays below the build limit. For example, a limit of
             // 320 with the corner at y 300 allows at most 20 layers.
-            height = Math.min(height, Math.min(64, level.m_151558_() - first.m_123342_()));
+            height = Math.min(height, Math.min(ConstructPattern.MAX_AXIS, level.m_151558_() - first.m_123342_()));
             // Reselecting the first corner moves a kept second corner onto the new Y level.
             if (second != null) {
                 second = new BlockPos(second.m_123341_(), first.m_123342_(), second.m_123343_());
@@ -88,9 +88,9 @@ public final class ConstructCapture {
     }
 
     public ConstructPattern confirm(ServerLevel level, int value) {
-        level(level);
+        requireSameDimension(level);
         // The height range is checked before the step, so an out-of-range value fails first.
-        height(value);
+        checkHeight(value);
         if (this.step != Step.HEIGHT || first == null || second == null) {
             throw new IllegalArgumentException("Select the footprint before confirming height");
         }
@@ -110,7 +110,7 @@ public final class ConstructCapture {
      */
     public void back(int value) {
         if (this.step == Step.HEIGHT) {
-            height(value);
+            checkHeight(value);
             height = value;
         }
         pending = null;

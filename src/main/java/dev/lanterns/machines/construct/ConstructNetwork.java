@@ -81,14 +81,14 @@ public final class ConstructNetwork {
             // example, -1 arrives as 255.
             buffer.writeByte(turns);
             // Names are capped at 32 characters on both sides.
-            buffer.m_130072_(name, 32);
+            buffer.m_130072_(name, ConstructPattern.MAX_NAME);
             buffer.writeBoolean(confirmed);
             buffer.m_130130_(height);
         }
 
         public static Request read(FriendlyByteBuf buffer) {
             return new Request(buffer.m_130242_(), buffer.m_130259_(), buffer.m_130135_(), buffer.readUnsignedByte(),
-                    buffer.m_130136_(32), buffer.readBoolean(), buffer.m_130242_());
+                    buffer.m_130136_(ConstructPattern.MAX_NAME), buffer.readBoolean(), buffer.m_130242_());
         }
     }
 

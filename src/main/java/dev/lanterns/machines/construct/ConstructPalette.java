@@ -165,8 +165,8 @@ public final class ConstructPalette {
         // This only fires when the block itself is replaced, not when just its state changes, such
         // as a stair or fence reshaping.
         if (!level.f_46443_ && state.m_60734_() != next.m_60734_()
-                && level.m_7702_(pos) instanceof ConstructBlockEntity owner) {
-            Constructs.blockRemoved(owner);
+                && level.m_7702_(pos) instanceof ConstructBlockEntity blockEntity) {
+            Constructs.blockRemoved(blockEntity);
         }
     }
 

@@ -118,7 +118,7 @@ public final class Constructs {
 	public static void request(ServerPlayer p, ConstructNetwork.Request request) {
 		State s = state(p.f_8924_);
 		// Action 9 only drops the capture, so it skips the throttle and the eligibility check.
-		if (request.action() == 9) { s.captures.remove(p.m_20148_()); return; }
+		if (request.action() == ConstructNetwork.CANCEL) { s.captures.remove(p.m_20148_()); return; }
 		long now = p.f_8924_.m_129783_().m_46467_();
 		// Each player gets at most one request per game tick. A second request in the same tick is
 		// refused rather than queued.
@@ -128,7 +128,7 @@ public final class Constructs {
 		s.requests.put(p.m_20148_(), now);
 		try {
 			// Dismissing (action 8) is allowed even when the player is no longer eligible.
-			if (request.action() == 8) {
+			if (request.action() == ConstructNetwork.DISMISS) {
 				dismiss(p); ConstructNetwork.library(p, false); return;
 			}
 			if (!eligible(p)) {
@@ -138,15 +138,15 @@ public final class Constructs {
 			}
 			ConstructLibrary library = ConstructLibrary.get(p);
 			switch (request.action()) {
-				case 0 -> ConstructNetwork.library(p, true);
-				case 1 -> {
+				case ConstructNetwork.LIBRARY -> ConstructNetwork.library(p, true);
+				case ConstructNetwork.CAPTURE -> {
 					ConstructCapture capture = new ConstructCapture(p.m_9236_().m_46472_());
 					s.captures.put(p.m_20148_(), capture);
 					ConstructNetwork.send(p, ConstructNetwork.Reply.capture(capture));
 				}
-				case 2 -> corner(p, request.position());
-				case 3 -> ConstructNetwork.send(p, ConstructNetwork.Reply.preview(library.find(p.m_20148_(), request.id())));
-				case 4 -> {
+				case ConstructNetwork.CORNER -> corner(p, request.position());
+				case ConstructNetwork.SELECT -> ConstructNetwork.send(p, ConstructNetwork.Reply.preview(library.find(p.m_20148_(), request.id())));
+				case ConstructNetwork.SAVE -> {
 					ConstructCapture capture = s.captures.get(p.m_20148_());
 					if (capture == null || capture.pending == null || capture.dimension != p.m_9236_().m_46472_())
 						throw new IllegalArgumentException("Select a build again");
@@ -157,24 +157,24 @@ public final class Constructs {
 					library.put(p.m_20148_(), capture.pending.named(id, request.name().strip()), request.confirmed());
 					s.captures.remove(p.m_20148_()); ConstructNetwork.library(p, true);
 				}
-				case 5 -> {
+				case ConstructNetwork.RENAME -> {
 					ConstructPattern design = library.find(p.m_20148_(), request.id());
 					library.put(p.m_20148_(), design.named(design.id(), request.name().strip()), true); ConstructNetwork.library(p, true);
 				}
-				case 6 -> {
+				case ConstructNetwork.DELETE -> {
 					if (!request.confirmed()) throw new IllegalArgumentException("Confirm deleting that saved design");
 					library.delete(p.m_20148_(), request.id()); ConstructNetwork.library(p, true);
 				}
-				case 7 -> {
+				case ConstructNetwork.DEPLOY -> {
 					deploy(p, library.find(p.m_20148_(), request.id()), request.position(), request.turns());
 					ConstructNetwork.send(p, ConstructNetwork.Reply.message("Construct summoned", true));
 				}
-				case 10 -> {
+				case ConstructNetwork.HEIGHT -> {
 					ConstructCapture capture = selection(p);
 					ConstructPattern snapshot = capture.confirm(p.m_284548_(), request.height());
 					ConstructNetwork.send(p, ConstructNetwork.Reply.review(snapshot, capture.minimum));
 				}
-				case 11 -> {
+				case ConstructNetwork.BACK -> {
 					ConstructCapture capture = selection(p);
 					capture.back(request.height());
 					ConstructNetwork.send(p, ConstructNetwork.Reply.capture(capture));
@@ -222,7 +222,7 @@ public final class Constructs {
 			if (!ConstructPalette.eligible(block)) continue;
 			// Only eligible blocks count toward the 4096 limit. Air and other skipped blocks
 			// inside the box are free.
-			if (cells.size() == 4096) throw new IllegalArgumentException("Maximum of 4096 construct blocks");
+			if (cells.size() == ConstructPattern.MAX_BLOCKS) throw new IllegalArgumentException("Maximum of 4096 construct blocks");
 			cells.add(new ConstructPattern.Cell(pos.m_121996_(min), block));
 		}
 		return new ConstructPattern(UUID.randomUUID(), "New design", (int) w, (int) h, (int) d, cells);
@@ -383,9 +383,9 @@ public final class Constructs {
 
 	@SubscribeEvent(priority = EventPriority.HIGH) public static void playerTick(TickEvent.PlayerTickEvent e) {
 		if (e.phase != TickEvent.Phase.START || !(e.player instanceof ServerPlayer p)) return;
-		Map<UUID, ConstructCapture> selection = state(p.f_8924_).captures;
-		if (selection.containsKey(p.m_20148_()) && !eligible(p)) {
-			selection.remove(p.m_20148_());
+		Map<UUID, ConstructCapture> captures = state(p.f_8924_).captures;
+		if (captures.containsKey(p.m_20148_()) && !eligible(p)) {
+			captures.remove(p.m_20148_());
 			ConstructNetwork.send(p, ConstructNetwork.Reply.message("Capture cancelled: eligible equipment is required", true));
 		}
 		Active active = active(p);
