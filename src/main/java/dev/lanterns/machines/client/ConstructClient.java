@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import dev.lanterns.machines.DrillMachines;
 import dev.lanterns.machines.construct.ConstructBlockEntity;
 import dev.lanterns.machines.construct.ConstructCapture;
+import dev.lanterns.machines.construct.ConstructLibrary;
 import dev.lanterns.machines.construct.ConstructNetwork;
 import dev.lanterns.machines.construct.ConstructPattern;
 
@@ -105,7 +106,7 @@ public final class ConstructClient {
      */
     public static void send(ConstructNetwork.Request request) {
         if (waiting) return;
-        if (request.action() == 1) {
+        if (request.action() == ConstructNetwork.CAPTURE) {
             acceptCapture = true;
         }
         waiting = true;
@@ -121,18 +122,18 @@ public final class ConstructClient {
         Minecraft client = Minecraft.m_91087_();
         if (client.f_91074_ == null) return;
         // Capture and review replies only apply after this client started a capture
-        if ((reply.view() == 1
-                || reply.view() == 2) && !acceptCapture) {
+        if ((reply.view() == ConstructNetwork.VIEW_CAPTURE
+                || reply.view() == ConstructNetwork.VIEW_REVIEW) && !acceptCapture) {
             return;
         }
         waiting = false;
         CompoundTag data = reply.payload();
         switch (reply.view()) {
-            case 0 -> {
+            case ConstructNetwork.VIEW_LIBRARY -> {
                 List<Summary> summaries = new ArrayList<>();
                 ListTag patterns = data.m_128437_("Designs", 10);
                 // Only the first 16 designs are read, and any further entries are ignored.
-                for (int i = 0; i < Math.min(16, patterns.size()); i++) {
+                for (int i = 0; i < Math.min(ConstructLibrary.LIMIT, patterns.size()); i++) {
                     CompoundTag container = patterns.m_128728_(i);
                     summaries.add(new Summary(container.m_128342_("Id"), container.m_128461_("Name"), container.m_128451_("Count"),
                             container.m_128451_("Width"), container.m_128451_("Height"), container.m_128451_("Depth")));
@@ -147,7 +148,7 @@ public final class ConstructClient {
                     screen.refresh();
                 }
             }
-            case 1 -> {
+            case ConstructNetwork.VIEW_CAPTURE -> {
                 // The step is clamped to 0..2 before it indexes the enum values.
                 captureStep = ConstructCapture.Step.values()[Mth.m_14045_(data.m_128451_("Step"), 0, 2)];
                 mode = captureStep == ConstructCapture.Step.HEIGHT ? HEIGHT : CAPTURE;
@@ -164,7 +165,7 @@ public final class ConstructClient {
                         ? "The first corner fixes the bottom capture layer"
                         : "Only width and length change; the bottom layer stays fixed";
             }
-            case 2 -> {
+            case ConstructNetwork.VIEW_REVIEW -> {
                 // If loading fails with IllegalArgumentException, local state is dropped and the
                 // exception text becomes the status line.
                 try {
@@ -181,7 +182,7 @@ public final class ConstructClient {
                     message = exception.getMessage();
                 }
             }
-            case 3 -> {
+            case ConstructNetwork.VIEW_PREVIEW -> {
                 try {
                     pattern = ConstructPattern.load(data);
                     mode = PREVIEW;
@@ -197,7 +198,7 @@ public final class ConstructClient {
                     message = exception.getMessage();
                 }
             }
-            case 4 -> {
+            case ConstructNetwork.VIEW_MESSAGE -> {
                 message = data.m_128461_("Message");
                 // Done ends the current mode locally. The message is shown to the player either
                 // way.
@@ -223,7 +224,7 @@ public final class ConstructClient {
         visuals = List.of();
         waiting = useLatch = attackLatch = false;
         if (notify && existed && Minecraft.m_91087_().m_91403_() != null) {
-            ConstructNetwork.CHANNEL.sendToServer(ConstructNetwork.Request.action(9));
+            ConstructNetwork.CHANNEL.sendToServer(ConstructNetwork.Request.action(ConstructNetwork.CANCEL));
         }
     }
 
@@ -310,7 +311,7 @@ public final class ConstructClient {
             } else {
                 // Outside preview, attack is the HUD's "Back" and sends action 11 with the current
                 // height.
-                send(ConstructNetwork.Request.height(11, height));
+                send(ConstructNetwork.Request.height(ConstructNetwork.BACK, height));
             }
         } else if (event.isUseItem() && !useLatch) {
             useLatch = true;
@@ -319,7 +320,7 @@ public final class ConstructClient {
                 client.m_91152_(new ConstructScreen(pattern));
             } else if (mode == HEIGHT) {
                 // In the height step, right-click sends action 10 to move on to review.
-                send(ConstructNetwork.Request.height(10, height));
+                send(ConstructNetwork.Request.height(ConstructNetwork.HEIGHT, height));
             } else if (mode == CAPTURE) {
                 BlockHitResult result = hit();
                 if (result.m_6662_() != HitResult.Type.BLOCK) {
@@ -327,10 +328,10 @@ public final class ConstructClient {
                     return;
                 }
                 // Sends the aimed block as the next corner.
-                send(new ConstructNetwork.Request(2, ConstructNetwork.NONE,
+                send(new ConstructNetwork.Request(ConstructNetwork.CORNER, ConstructNetwork.NONE,
                         result.m_82425_(), 0, "", false));
             } else if (pattern != null && anchor != null) {
-                send(new ConstructNetwork.Request(7, pattern.id(), anchor,
+                send(new ConstructNetwork.Request(ConstructNetwork.DEPLOY, pattern.id(), anchor,
                         turns, "", false));
             }
         }
@@ -344,7 +345,7 @@ public final class ConstructClient {
             if (!waiting && event.getScrollDelta() != 0) {
                 // Height is capped at 64 and at the level's m_151558_ value minus the first
                 // corner's y. For example, 320 and 300 allow 20.
-                int maximum = Math.min(64,
+                int maximum = Math.min(ConstructPattern.MAX_AXIS,
                         client.f_91073_.m_151558_() - first.m_123342_());
                 // Each scroll notch moves height by exactly one, whatever the delta size.
                 height = Mth.m_14045_(height + (event.getScrollDelta() > 0 ? 1 : -1), 1, maximum);
@@ -395,7 +396,7 @@ public final class ConstructClient {
         List<LivingEntity> entities = mode == PREVIEW ? client.f_91073_.m_6443_(
                 LivingEntity.class, cellBounds.m_82400_(1.0), entity -> entity.m_6084_() && !entity.m_5833_()) : List.of();
         // An anchor farther than 32 from the player marks every cell blocked.
-        boolean range = mode == PREVIEW && !anchor.m_203195_(client.f_91074_.m_146892_(), 32.0);
+        boolean outOfRange = mode == PREVIEW && !anchor.m_203195_(client.f_91074_.m_146892_(), 32.0);
         for (ConstructPattern.Cell cell : cells) {
             BlockPos pos = cell.pos();
             List<AABB> boxes;
@@ -415,7 +416,7 @@ public final class ConstructClient {
                     // block owned by this player.
                     boolean own = client.f_91073_.m_7702_(pos) instanceof ConstructBlockEntity block
                             && client.f_91074_.m_20148_().equals(block.owner());
-                    blocked = range || client.f_91073_.m_151570_(pos)
+                    blocked = outOfRange || client.f_91073_.m_151570_(pos)
                             || !client.f_91073_.m_6857_().m_61937_(pos)
                             || !(replacing.m_60795_() || own);
                     if (!blocked) {

@@ -86,7 +86,7 @@ public final class ConstructScreen extends Screen {
             String pendingName = name == null ? captured.name() : name.m_94155_();
             name = m_142416_(new EditBox(f_96547_, x + 12, y + 39, w - 24, 18,
                     Component.m_237113_("Design name")));
-            name.m_94199_(32);
+            name.m_94199_(ConstructPattern.MAX_NAME);
             name.m_94144_(pendingName);
             m_264313_(name);
             int rowY = y + 66;
@@ -101,8 +101,7 @@ public final class ConstructScreen extends Screen {
             // and then saves over that entry's id.
             for (int i = page * rows; i < Math.min(ConstructClient.library.size(), (page + 1) * rows); i++) {
                 var item = ConstructClient.library.get(i);
-                int targetY = rowY;
-                button("Replace: " + item.name(), x + 12, targetY, w - 24,
+                button("Replace: " + item.name(), x + 12, rowY, w - 24,
                         () -> confirm("Replace " + item.name() + "?",
                                 () -> save(item.id(), true)));
                 rowY += 20;
@@ -125,11 +124,10 @@ public final class ConstructScreen extends Screen {
         int rowY = y + 36;
         for (int i = page * rows; i < Math.min(ConstructClient.library.size(), (page + 1) * rows); i++) {
             var item = ConstructClient.library.get(i);
-            int targetY = rowY;
             // A "> " prefix marks the selected entry.
             button((item.id().equals(selected) ? "> " : "") + item.name() + "  ·  "
                             + item.count() + " blocks",
-                    x + 12, targetY, w - 24, () -> {
+                    x + 12, rowY, w - 24, () -> {
                         selected = item.id();
                         m_232761_();
                     });
@@ -149,13 +147,13 @@ public final class ConstructScreen extends Screen {
         });
         int third = (w - 32) / 3;
         button("Capture", x + 12, bottom, third,
-                () -> ConstructClient.send(ConstructNetwork.Request.action(1)));
+                () -> ConstructClient.send(ConstructNetwork.Request.action(ConstructNetwork.CAPTURE)));
         button("Deploy", x + 16 + third, bottom, third, () -> {
             // The selection is checked again at press time, because the library can change after
             // layout.
             if (selection() != null) {
                 ConstructClient.send(new ConstructNetwork.Request(
-                        3, selected, BlockPos.f_121853_, 0, "", false));
+                        ConstructNetwork.SELECT, selected, BlockPos.f_121853_, 0, "", false));
             }
         }).f_93623_ = selection() != null;
         button("Rename", x + 20 + third * 2, bottom, third, this::rename)
@@ -167,12 +165,12 @@ public final class ConstructScreen extends Screen {
             if (item != null) {
                 confirm("Delete " + item.name() + "?",
                         () -> ConstructClient.send(new ConstructNetwork.Request(
-                                6, item.id(),
+                                ConstructNetwork.DELETE, item.id(),
                                 BlockPos.f_121853_, 0, "", true)));
             }
         }).f_93623_ = selection() != null;
         button("Dismiss", x + 16 + third, bottom + 23, third,
-                () -> ConstructClient.send(ConstructNetwork.Request.action(8)))
+                () -> ConstructClient.send(ConstructNetwork.Request.action(ConstructNetwork.DISMISS)))
                 .f_93623_ = ConstructClient.activeBlocks > 0;
         button("Done", x + 20 + third * 2, bottom + 23, third, this::m_7379_);
     }
@@ -182,7 +180,7 @@ public final class ConstructScreen extends Screen {
         // After stripping, a blank name sends nothing.
         if (!value.isEmpty()) {
             ConstructClient.send(new ConstructNetwork.Request(
-                    4, target, BlockPos.f_121853_, 0, value, replace));
+                    ConstructNetwork.SAVE, target, BlockPos.f_121853_, 0, value, replace));
         }
     }
 
@@ -221,12 +219,12 @@ public final class ConstructScreen extends Screen {
                 int top = f_96544_ / 2 - 25;
                 field = m_142416_(new EditBox(f_96547_, left, top, 260, 20,
                         Component.m_237113_("Design name")));
-                field.m_94199_(32);
+                field.m_94199_(ConstructPattern.MAX_NAME);
                 field.m_94144_(item.name());
                 m_264313_(field);
                 m_142416_(Button.m_253074_(Component.m_237113_("Save"), ignored ->
                                 ConstructClient.send(new ConstructNetwork.Request(
-                                        5, item.id(),
+                                        ConstructNetwork.RENAME, item.id(),
                                         BlockPos.f_121853_, 0, field.m_94155_().strip(), false)))
                         .m_252987_(left, top + 30, 125, 20).m_253136_());
                 m_142416_(Button.m_253074_(Component.m_237113_("Cancel"),

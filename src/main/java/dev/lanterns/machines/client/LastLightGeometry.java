@@ -116,7 +116,7 @@ final class LastLightGeometry {
     }
 
     /**
-     * start is the tube's length along f. With a length of 4 or less, one segment tapers from
+     * length is measured along f. With a length of 4 or less, one segment tapers from
      * mouth to radius over the whole length; the 0.10 core tube is one such segment.
      */
     private static void tube(
@@ -125,7 +125,7 @@ final class LastLightGeometry {
             Vec3 f,
             Vec3 right,
             Vec3 up,
-            float start,
+            float length,
             float radius,
             float mouth,
             float alpha,
@@ -138,10 +138,10 @@ final class LastLightGeometry {
             Vec3 na = right.m_82490_(Math.cos(a0)).m_82549_(up.m_82490_(Math.sin(a0)));
             Vec3 nb = right.m_82490_(Math.cos(a1)).m_82549_(up.m_82490_(Math.sin(a1)));
             // Long tubes get a tapered first segment from the mouth radius out to 4 blocks.
-            int parts = start > 4.0F ? 2 : 1;
+            int parts = length > 4.0F ? 2 : 1;
             for (int part = 0; part < parts; part++) {
                 float d0 = part == 0 ? 0.0F : 4.0F;
-                float d1 = part == 0 ? Math.min(4.0F, start) : start;
+                float d1 = part == 0 ? Math.min(4.0F, length) : length;
                 float r0 = part == 0 ? mouth : radius;
                 quad(pose, v, f.m_82490_(d0).m_82549_(na.m_82490_(r0)),
                         f.m_82490_(d1).m_82549_(na.m_82490_(radius)),

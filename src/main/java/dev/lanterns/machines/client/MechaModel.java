@@ -71,12 +71,11 @@ public final class MechaModel extends HierarchicalModel<MechaEntity> {
     private final MechaModel.Plate[] plates;
 
     /**
-     * m_6973_ starts hero_pose at a literal 30 rather than reading this constant, so the two
-     * values have to be kept equal if either changes.
+     * The tick within phase 0 at which m_6973_ starts hero_pose.
      */
     public static final float HERO_START = 30.0F;
     /**
-     * The degree-to-radian factor rot applies to its y and z terms.
+     * The degree-to-radian factor rot applies to its x, y and z terms.
      */
     private static final float DEG = 0.017453292F;
 
@@ -2070,7 +2069,7 @@ public final class MechaModel extends HierarchicalModel<MechaEntity> {
 
         // partial is what age holds beyond the entity's f_19797_ count. Every tick-based query
         // below takes it so its timing moves between ticks rather than in whole steps.
-        float partial = age - (float)e.f_19797_;
+        float partial = age - e.f_19797_;
         // t is the age within the current phase, in ticks: the checks below compare it against 14,
         // 8, 12, 15, 20 and 30 ticks and divide by 20 wherever seconds are needed.
         float t = e.phaseAge(partial);
@@ -2082,7 +2081,7 @@ public final class MechaModel extends HierarchicalModel<MechaEntity> {
         // At most one of these branches runs per frame. Phase 5 without defeated plays nothing
         // here and only shrinks plates further down. Any phase outside 0–5 keeps only the reset
         // pose and the default arm spread.
-        if (phase == 1) {
+        if (phase == MechaEntity.IDLE) {
             float air = e.airBlend(partial);
             // move is the weight of the walking motion. It comes from the entity's m_20184_ vector
             // measured with m_165924_, multiplied by 5, held within 0..1, and then faded out as
@@ -2138,15 +2137,15 @@ public final class MechaModel extends HierarchicalModel<MechaEntity> {
             // ignores negative and over-length times, so this shows only in the window right after
             // a landing. Among the phase-1 steps it runs last, after walking, standby and hover.
             this.play(TitanAnimations.heavy_landing, ((float)e.f_19797_ - e.landingTick() + partial) / 20.0F);
-        } else if (phase == 2) {
+        } else if (phase == MechaEntity.PUNCH) {
             // An odd punchCount plays punch_right; an even one, including zero, plays punch_left,
             // so consecutive punches alternate. A negative odd count gives −1 here and so plays
             // punch_left. Time starts from 0 when the phase begins.
             this.play(e.punchCount() % 2 == 1 ? TitanAnimations.punch_right : TitanAnimations.punch_left, t / 20.0F);
-        } else if (phase == 3 || phase == 4) {
+        } else if (phase == MechaEntity.CHARGE || phase == MechaEntity.BEAM) {
             // In phase 3, brace eases from 0 to 1 over the first 14 ticks; phase 4 holds it at 1.
             // Example: t = 7 gives smooth(0.5) = 0.5.
-            float brace = phase == 4 ? 1.0F : smooth(t / 14.0F);
+            float brace = phase == MechaEntity.BEAM ? 1.0F : smooth(t / 14.0F);
             // The left arm's z angle moves from the 0.0873 default toward 0.245 as brace rises.
             // The next line copies it negated onto the right arm, so the pair stays mirrored.
             this.left_arm.f_104205_ = Mth.m_14179_(brace, 0.0873F, 0.245F);
@@ -2158,7 +2157,7 @@ public final class MechaModel extends HierarchicalModel<MechaEntity> {
             this.left_forearm.f_104203_ = this.right_forearm.f_104203_ = -0.43F * brace;
             this.head.f_104203_ = 0.08F * brace;
             this.left_vent.f_104203_ = this.right_vent.f_104203_ = 0.6F * brace;
-            if (phase == 4) {
+            if (phase == MechaEntity.BEAM) {
                 // A kick added to both arm x angles: it starts at 0.08 when phase 4 begins and
                 // eases to 0 over 8 ticks. At t = 4 it is (1 − 0.5) × 0.08 = 0.04. It is added
                 // after the brace values, so it rides on them.
@@ -2166,25 +2165,25 @@ public final class MechaModel extends HierarchicalModel<MechaEntity> {
                 this.left_arm.f_104203_ += recoil;
                 this.right_arm.f_104203_ += recoil;
             }
-        } else if (phase == 0) {
-            // hero_pose starts 30 ticks into phase 0, the same value as HERO_START. Before that,
+        } else if (phase == MechaEntity.ASSEMBLE) {
+            // hero_pose starts HERO_START ticks into phase 0. Before that,
             // play skips the negative time, while the plates are already growing from t = 0.
-            this.play(TitanAnimations.hero_pose, (t - 30.0F) / 20.0F);
-        } else if (phase == 5 && e.defeated()) {
+            this.play(TitanAnimations.hero_pose, (t - HERO_START) / 20.0F);
+        } else if (phase == MechaEntity.DISSOLVE && e.defeated()) {
             // Time is capped at 20 ticks, so after one second the collapse stays on its one-second
             // frame. If the clip is shorter than one second, play skips it once that length is
             // passed. When defeated is true, plate shrinking below waits until t = 20.
             this.play(TitanAnimations.defeat_collapse, Math.min(t, 20.0F) / 20.0F);
         }
 
-        if (phase == 1) {
+        if (phase == MechaEntity.IDLE) {
             // hit_flinch is played after the phase branch, so it applies on top of whichever
             // phase-1 motion ran: walking, standby, hover or landing. Like the landing clip, it
             // shows only in the window after e.flinchTick().
             this.play(TitanAnimations.hit_flinch, ((float)e.f_19797_ - e.flinchTick() + partial) / 20.0F);
         }
 
-        if (phase == 0 || phase == 5) {
+        if (phase == MechaEntity.ASSEMBLE || phase == MechaEntity.DISSOLVE) {
             // With defeated true, the plates hold until t = 20, when defeat_collapse reaches its
             // capped time, and then shrink until t = 32. Otherwise they shrink from the start of
             // phase 5 and are gone at t = 12. In phase 0 this value is unused.
@@ -2201,7 +2200,7 @@ public final class MechaModel extends HierarchicalModel<MechaEntity> {
                 // start 12 at t = 19.5 gives (19.5 − 12) / 15 = 0.5, and smooth(0.5) = 0.5. In
                 // phase 5 with defeated true, t = 26 gives 1 − smooth(6 / 12) = 0.5. progress
                 // always stays within 0..1 because smooth does.
-                float progress = phase == 0 ? smooth((t - plate.start()) / 15.0F) : 1.0F - smooth((t - shrinkStart) / 12.0F);
+                float progress = phase == MechaEntity.ASSEMBLE ? smooth((t - plate.start()) / 15.0F) : 1.0F - smooth((t - shrinkStart) / 12.0F);
                 // A plate is hidden only when progress is exactly 0. That happens before its start
                 // tick in phase 0, and from shrinkStart + 12 onward in phase 5.
                 p.f_104207_ = progress > 0.0F;
@@ -2254,11 +2253,10 @@ public final class MechaModel extends HierarchicalModel<MechaEntity> {
      * Adds angles given in degrees, each scaled by w. The x and y terms are subtracted and the z
      * term is added, so a positive x or y argument turns the part the opposite way from a positive
      * raw field value. The numbers in standby and hover are written for this convention. Example:
-     * rot(p, 0.5, 0, 0, 4) adds 0.5 × 4 × DEG ≈ 0.0349 to the z field. The x term uses Math.PI /
-     * 180 cast to float and the other two use DEG; the two factors agree to float precision.
+     * rot(p, 0.5, 0, 0, 4) adds 0.5 × 4 × DEG ≈ 0.0349 to the z field.
      */
     private static void rot(ModelPart p, float w, float x, float y, float z) {
-        p.f_104203_ = p.f_104203_ - w * x * (float) (Math.PI / 180.0);
+        p.f_104203_ = p.f_104203_ - w * x * DEG;
         p.f_104204_ = p.f_104204_ - w * y * DEG;
         p.f_104205_ = p.f_104205_ + w * z * DEG;
     }

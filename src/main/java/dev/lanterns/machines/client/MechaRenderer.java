@@ -40,45 +40,45 @@ public final class MechaRenderer extends EntityRenderer<MechaEntity> {
         pose.m_85841_(2f, -2f, -2f);
         model.m_6973_(e, 0f, 0f, e.f_19797_ + partial, 0f, 0f);
         // full brightness
-        int light2 = 0xF000F0;
+        int fullBright = 0xF000F0;
         int overlay = OverlayTexture.f_118083_;
         model.flames(false);
-        model.m_7695_(pose, buffers.m_6299_(RenderType.m_110458_(SKIN)), light2, overlay, 1, 1, 1, 1);
+        model.m_7695_(pose, buffers.m_6299_(RenderType.m_110458_(SKIN)), fullBright, overlay, 1, 1, 1, 1);
         float glow = glow(e, partial, phaseAge);
-        float hover = e.phase() == 1 ? e.airBlend(partial) : 0f;
+        float hover = e.phase() == MechaEntity.IDLE ? e.airBlend(partial) : 0f;
         // Thrusters are left out of the glow pass. Switching them back on afterwards is what lets
         // the next frame's base pass draw them.
         model.thrusters(false);
         if (glow > 0f) {
-            model.m_7695_(pose, buffers.m_6299_(RenderType.m_110488_(GLOW)), light2, overlay, glow, glow, glow, 1f);
+            model.m_7695_(pose, buffers.m_6299_(RenderType.m_110488_(GLOW)), fullBright, overlay, glow, glow, glow, 1f);
         }
         model.thrusters(true);
         if (hover > 0.02f) {
             model.flames(true);
-            model.renderThrusters(pose, buffers.m_6299_(RenderType.m_110488_(GLOW)), light2, overlay, hover, hover, hover, 1f);
+            model.renderThrusters(pose, buffers.m_6299_(RenderType.m_110488_(GLOW)), fullBright, overlay, hover, hover, hover, 1f);
             model.flames(false);
         }
         // The chest ramps up over 40 units of phaseAge in phase 3 and fades over the first 8 in
         // phase 4. For example, phaseAge 20 in phase 3 gives smooth(0.5) = 0.5.
-        float chest = e.phase() == 3 ? smooth(phaseAge / 40f) :
-                e.phase() == 4 ? 1f - smooth(phaseAge / 8f) : 0f;
+        float chest = e.phase() == MechaEntity.CHARGE ? smooth(phaseAge / 40f) :
+                e.phase() == MechaEntity.BEAM ? 1f - smooth(phaseAge / 8f) : 0f;
         if (chest > 0f) {
-            model.renderChest(pose, buffers.m_6299_(RenderType.m_110488_(GLOW)), light2, overlay, chest, chest, chest, 1f);
+            model.renderChest(pose, buffers.m_6299_(RenderType.m_110488_(GLOW)), fullBright, overlay, chest, chest, chest, 1f);
         }
         // The flash is f_20916_ minus partial over 10, clamped to 0..1, then squared. For example,
         // 5 with partial 0 gives 0.5, then 0.25. It is never shown in phase 5.
-        float flash = e.f_20916_ > 0 && e.phase() != 5
+        float flash = e.f_20916_ > 0 && e.phase() != MechaEntity.DISSOLVE
                 ? Mth.m_14036_((e.f_20916_ - partial) / 10f, 0f, 1f) : 0f;
         if (flash > 0f) {
             flash *= flash;
-            model.m_7695_(pose, buffers.m_6299_(RenderType.m_110488_(SKIN)), light2, overlay,
+            model.m_7695_(pose, buffers.m_6299_(RenderType.m_110488_(SKIN)), fullBright, overlay,
                     0.55f * flash, 0.8f * flash, 0.6f * flash, 1f);
         }
         pose.m_85849_();
 
         // The phase 0 ring grows to radius 4.7 over 8 and fades out between phaseAge 28 and 40.
         // Its alpha peaks at 0.7.
-        if (e.phase() == 0) {
+        if (e.phase() == MechaEntity.ASSEMBLE) {
             float grow = smooth(phaseAge / 8f);
             float fade = 1f - smooth((phaseAge - 28f) / 12f);
             pose.m_85836_();
@@ -88,7 +88,7 @@ public final class MechaRenderer extends EntityRenderer<MechaEntity> {
                     4.7f * grow, 0.035f, fade * 0.7f);
             pose.m_85849_();
         }
-        if (e.phase() == 3 || e.phase() == 4) {
+        if (e.phase() == MechaEntity.CHARGE || e.phase() == MechaEntity.BEAM) {
             float angle = Mth.m_14189_(partial, e.f_19859_, e.m_146908_());
             Vec3 facing = Vec3.m_82498_(0f, angle);
             // The sphere is placed relative to the entity. The target is made relative too, by
@@ -96,7 +96,7 @@ public final class MechaRenderer extends EntityRenderer<MechaEntity> {
             Vec3 spherePos = facing.m_82490_(1.86d).m_82520_(0d, 8.875d, 0d);
             Vec3 target = e.chest(partial).m_82546_(e.m_20318_(partial))
                     .m_82549_(e.beamDirection().m_82490_(e.beamLength()));
-            Vec3 forward = e.phase() == 4 ? target.m_82546_(spherePos).m_82541_() : facing;
+            Vec3 forward = e.phase() == MechaEntity.BEAM ? target.m_82546_(spherePos).m_82541_() : facing;
             // The helper axis must not be near parallel to forward, or the cross product collapses
             // toward zero. Past 0.95 the X axis is used instead.
             Vec3 side = forward.m_82537_(Math.abs(forward.f_82480_) > 0.95
@@ -107,10 +107,10 @@ public final class MechaRenderer extends EntityRenderer<MechaEntity> {
             VertexConsumer lightning = buffers.m_6299_(RenderType.m_234338_(WHITE));
             // While charging, the beam is a 0.25 stub whose radius grows from 0.15 to 0.65. In
             // phase 4 it has radius 1 and reaches the target.
-            float radius = e.phase() == 4
+            float radius = e.phase() == MechaEntity.BEAM
                     ? 1f : 0.15f + 0.5f * Mth.m_14036_(phaseAge / 40f, 0f, 1f);
-            float length = e.phase() == 4 ? (float) target.m_82554_(spherePos) : 0.25f;
-            float charge = e.phase() == 4 ? 1f : smooth(phaseAge / 40f);
+            float length = e.phase() == MechaEntity.BEAM ? (float) target.m_82554_(spherePos) : 0.25f;
+            float charge = e.phase() == MechaEntity.BEAM ? 1f : smooth(phaseAge / 40f);
             // Two rings of radius 1.02 and 1.32, each times charge.
             for (int i = 0; i < 2; i++) {
                 ring(pose.m_85850_(), lightning, side, vertical,
@@ -138,11 +138,11 @@ public final class MechaRenderer extends EntityRenderer<MechaEntity> {
      * is 0 once airBlend reaches 1 or the scaled speed term reaches 1.
      */
     private static float glow(MechaEntity entity, float partial, float phaseAge) {
-        if (entity.phase() == 5 && entity.defeated()) {
+        if (entity.phase() == MechaEntity.DISSOLVE && entity.defeated()) {
             float fade = 1f - Mth.m_14036_(phaseAge / 20f, 0f, 1f);
             return fade * ((int) (phaseAge * 1.7f) % 3 == 0 ? 0.25f : 1f);
         }
-        if (entity.phase() != 1) {
+        if (entity.phase() != MechaEntity.IDLE) {
             return 1f;
         }
         float still = (1f - Mth.m_14036_((float) entity.m_20184_().m_165924_() * 5f, 0f, 1f))

@@ -2,6 +2,7 @@ package dev.lanterns.machines.client;
 
 import dev.lanterns.machines.DrillMachines;
 import dev.lanterns.machines.IonGauntlet;
+import dev.lanterns.machines.OathUltimate;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -20,7 +21,7 @@ public final class OathPresentation {
      * Any one source is enough: the ring in a Curios slot, the gauntlet equipped, or the drill
      * power. An owner without a curios inventory counts as false for the ring.
      */
-    public static final LastLightPresentation VISUALS = new LastLightPresentation(262,
+    public static final LastLightPresentation VISUALS = new LastLightPresentation(OathUltimate.OATH_TICKS,
             new ResourceLocation("lantern_machines:textures/entity/last_light.png"),
             owner -> CuriosApi.getCuriosInventory(owner).resolve()
                     .map(inv -> inv.findFirstCurio(stack ->

@@ -90,8 +90,8 @@ public final class TornadoAfterglow {
                 }
                 return false;
             }
-            // 14 must match the fade length in render.
-            return clock - ghost.finish >= 14;
+            // This must match the fade length in render.
+            return clock - ghost.finish >= TornadoGeometry.COLLAPSE_TICKS;
         });
     }
 

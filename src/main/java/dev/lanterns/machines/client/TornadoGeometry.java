@@ -614,7 +614,7 @@ final class TornadoGeometry {
     }
 
     private void set(int j, float x, float y, float z, float[] from, float[] to, float mix,
-            float k, float u, float w) {
+            float k, float u, float texV) {
         // Clamping here lets callers pass any mix value, such as a pulse or the birth flash,
         // without overshooting the target color.
         mix = clamp(mix);
@@ -625,7 +625,7 @@ final class TornadoGeometry {
         qz[j] = z;
         qk[j] = k;
         qu[j] = u;
-        qv[j] = w;
+        qv[j] = texV;
         qr[j] = from[0] + (to[0] - from[0]) * mix;
         qg[j] = from[1] + (to[1] - from[1]) * mix;
         qb[j] = from[2] + (to[2] - from[2]) * mix;

@@ -36,13 +36,13 @@ public final class TornadoInput {
             released = false;
             return;
         }
-        AbilityInstance vacuum = AbilityUtil.getEntry(minecraft.f_91074_, DrillMachines.POWER, "tornado");
-        if (vacuum == null || !vacuum.isEnabled()) {
+        AbilityInstance tornado = AbilityUtil.getEntry(minecraft.f_91074_, DrillMachines.POWER, "tornado");
+        if (tornado == null || !tornado.isEnabled()) {
             released = false;
             return;
         }
         var list = AbilityBarRenderer.getSelectedList();
-        boolean displayed = list != null && Arrays.stream(list.getDisplayedAbilities()).anyMatch(ability -> ability == vacuum);
+        boolean displayed = list != null && Arrays.stream(list.getDisplayedAbilities()).anyMatch(ability -> ability == tornado);
         boolean held = PalladiumKeyMappings.ABILITY_KEYS[2].m_90857_();
         // The key counts as held only with no screen open and the ability shown on the selected
         // bar. Anything else sends a single release.
@@ -50,7 +50,7 @@ public final class TornadoInput {
             released = false;
         } else if (!released) {
             // false marks this as a key release.
-            new AbilityKeyPressedMessage(vacuum.getReference(), false).send();
+            new AbilityKeyPressedMessage(tornado.getReference(), false).send();
             released = true;
         }
     }
