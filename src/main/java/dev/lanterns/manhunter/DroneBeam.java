@@ -46,7 +46,7 @@ public final class DroneBeam
 		if (length <= 0.01) return origin;
 		boolean mayDestroyBlocks = ForgeEventFactory.getMobGriefingEvent(level, drone);
 		FakePlayer player = FakePlayerFactory.get(level, ACTOR);
-		Map<BlockPos, BlockState> broken = new HashMap<>();
+		Map<BlockPos, BlockState> breakable = new HashMap<>();
 		Set<BlockPos> checked = new HashSet<>();
 		// Samples every half block. length can shrink inside the loop, which also ends the scan
 		// early. The 5x5x5 cube around each sample covers the 1.5 tube, and checked tests each
@@ -77,7 +77,7 @@ public final class DroneBeam
 						&& state.getExplosionResistance(level, immutable, null) < 1200.0F && state.canEntityDestroy(level, immutable, drone)
 						&& level.m_7966_(player, immutable) && ForgeEventFactory.onEntityDestroyBlock(drone, immutable, state)
 						&& !MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, immutable, state, player));
-				if (removable) broken.put(immutable, state);
+				if (removable) breakable.put(immutable, state);
 				else length = Math.min(length, entry);
 			}
 		}
@@ -87,7 +87,7 @@ public final class DroneBeam
 		// touching only at that point, out of reach.
 		double effectiveLength = Math.max(0.0, length - 0.01);
 		var endPoint = origin.m_82549_(direction.m_82490_(effectiveLength));
-		for (var entry : broken.entrySet())
+		for (var entry : breakable.entrySet())
 			if (Double.isFinite(beamEntry(origin, direction, effectiveLength, new AABB(entry.getKey()))))
 				level.m_46953_(entry.getKey(), false, drone);
 
@@ -141,7 +141,7 @@ public final class DroneBeam
 			double t0 = samples[interval];
 			double span = samples[interval + 1] - t0;
 			double u = span / 2.0;
-			double each2 = 0.0, dot = 0.0, squared = -RADIUS * RADIUS;
+			double quadratic = 0.0, dot = 0.0, squared = -RADIUS * RADIUS;
 
 			for (int axis = 0; axis < 3; ++axis)
 			{
@@ -150,21 +150,21 @@ public final class DroneBeam
 				if (midpoint >= lower[axis] && midpoint <= upper[axis]) continue;
 				double edge = midpoint < lower[axis] ? lower[axis] : upper[axis];
 				double d0 = ray[axis] * t0 - edge, d1 = ray[axis];
-				each2 += d1 * d1;
+				quadratic += d1 * d1;
 				dot += 2.0 * d0 * d1;
 				squared += d0 * d0;
 			}
 			// The beam is already within RADIUS at the start of the interval.
 			if (squared <= EPSILON) return t0;
-			if (each2 != 0.0)
+			if (quadratic != 0.0)
 			{
 				// This is the quadratic's minimum, clamped to the interval. If even that stays
 				// outside RADIUS, this interval never touches.
-				double closest = Math.max(0.0, Math.min(span, -dot / (2.0 * each2)));
-				if (!((each2 * closest + dot) * closest + squared > EPSILON))
+				double closest = Math.max(0.0, Math.min(span, -dot / (2.0 * quadratic)));
+				if (!((quadratic * closest + dot) * closest + squared > EPSILON))
 				{
 					// The smaller root is where the beam first comes within RADIUS.
-					double root = (-dot - Math.sqrt(Math.max(0.0, dot * dot - 4.0 * each2 * squared))) / (2.0 * each2);
+					double root = (-dot - Math.sqrt(Math.max(0.0, dot * dot - 4.0 * quadratic * squared))) / (2.0 * quadratic);
 					if (root >= -EPSILON && root <= span + EPSILON) return t0 + Math.max(0.0, Math.min(span, root));
 				}
 			}

@@ -50,13 +50,13 @@ public final class DroneEntity extends Monster {
     public Vec3 origin() { return m_20182_().m_82520_(0,.45,0); } public Vec3 beamEnd() { return origin().m_82520_(f_19804_.m_135370_(DX),f_19804_.m_135370_(DY),f_19804_.m_135370_(DZ)); }
     private void endpoint(Vec3 at) { Vec3 delta=at.m_82546_(origin()); f_19804_.m_135381_(DX,(float)delta.f_82479_); f_19804_.m_135381_(DY,(float)delta.f_82480_); f_19804_.m_135381_(DZ,(float)delta.f_82481_); }
     /** Charges a beam toward the given point without a volley id. */
-    public void charge(Vec3 head) { charge(head,0); }
+    public void charge(Vec3 aim) { charge(aim,0); }
     public long volley() { return volley; }
     /**
      * Ignored while charging or pulsing, so a running volley id is never overwritten. The beam
-     * points 48 blocks toward the head, and the charge lasts 40 ticks.
+     * points 48 blocks toward the aim point, and the charge lasts 40 ticks.
      */
-    public void charge(Vec3 head, long volley) { if (chargeTicks() > 0 || pulseTicks() > 0) return; this.volley=volley; endpoint(origin().m_82549_(head.m_82546_(origin()).m_82541_().m_82490_(48))); f_19804_.m_135381_(CHARGE, 40); m_20256_(Vec3.f_82478_); m_5496_(SoundEvents.f_11739_, 2f, .6f); }
+    public void charge(Vec3 aim, long volley) { if (chargeTicks() > 0 || pulseTicks() > 0) return; this.volley=volley; endpoint(origin().m_82549_(aim.m_82546_(origin()).m_82541_().m_82490_(48))); f_19804_.m_135381_(CHARGE, 40); m_20256_(Vec3.f_82478_); m_5496_(SoundEvents.f_11739_, 2f, .6f); }
     public void cancelBeam() { f_19804_.m_135381_(CHARGE,0); f_19804_.m_135381_(PULSE,0); }
     /**
      * When the charge reaches zero, the stored endpoint is replaced with the point DroneBeam.fire

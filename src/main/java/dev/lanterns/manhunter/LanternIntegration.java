@@ -22,9 +22,9 @@ public final class LanternIntegration {
         MinecraftServer server = player.m_20194_(); if (server == null) return;
         // Walks the command tree for lanterns emotion willpower first, so nothing is run when the
         // command does not exist.
-        CommandNode<CommandSourceStack> root = server.m_129892_().m_82094_().getRoot().getChild("lanterns");
-        if (root == null) return;
-        CommandNode<CommandSourceStack> emotion = root.getChild("emotion");
+        CommandNode<CommandSourceStack> lanterns = server.m_129892_().m_82094_().getRoot().getChild("lanterns");
+        if (lanterns == null) return;
+        CommandNode<CommandSourceStack> emotion = lanterns.getChild("emotion");
         if (emotion == null || emotion.getChild("willpower") == null) return;
         // Runs from the player's own source, so @s is that player, at permission level 2.
         server.m_129892_().m_230957_(player.m_20203_().m_81325_(2).m_81324_(), "lanterns emotion willpower remove @s " + DRAIN_AMOUNT.get());

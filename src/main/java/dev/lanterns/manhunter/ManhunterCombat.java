@@ -131,7 +131,7 @@ public final class ManhunterCombat {
     }
 
     public void tick() {
-        if (!(boss.m_9236_() instanceof ServerLevel server)) {
+        if (!(boss.m_9236_() instanceof ServerLevel level)) {
             return;
         }
         LivingEntity target = boss.m_5448_();
@@ -200,7 +200,7 @@ public final class ManhunterCombat {
                 // Range and sight are re-checked at the swing, so a player who escapes during the
                 // 12-tick windup takes no damage. The cooldown and RECOVERY still apply.
                 if (boss.m_20280_(pulled) <= 9 && boss.m_21574_().m_148306_(pulled)) {
-                    pulled.m_6469_(server.m_269111_().m_269333_(boss), 18.0F);
+                    pulled.m_6469_(level.m_269111_().m_269333_(boss), 18.0F);
                 }
                 meleeCooldown = 32;
                 phase(RECOVERY, 20);
@@ -213,7 +213,7 @@ public final class ManhunterCombat {
         boolean visible = boss.m_21574_().m_148306_(target);
         if (chargeTicks > 0) {
             hold();
-            server.m_8767_(RED, boss.m_20185_(), boss.m_20188_(), boss.m_20189_(), 8, .15, .15, .15, 0);
+            level.m_8767_(RED, boss.m_20185_(), boss.m_20188_(), boss.m_20189_(), 8, .15, .15, .15, 0);
             // The aim was fixed when charging began, so a target that moves during the charge can
             // dodge.
             if (--chargeTicks == 0 && aim != null) {
@@ -246,7 +246,7 @@ public final class ManhunterCombat {
             aim = target.m_20182_().m_82520_(0, target.m_20206_() * .5, 0);
             chargeTicks = boss.isOverdrive() ? 16 : 24;
             boss.m_5496_(SoundEvents.f_11739_, 1.1F, 1.6F);
-            server.m_8767_(ParticleTypes.f_175830_, aim.f_82479_, aim.f_82480_, aim.f_82481_, 16, .25, .4, .25, .03);
+            level.m_8767_(ParticleTypes.f_175830_, aim.f_82479_, aim.f_82480_, aim.f_82481_, 16, .25, .4, .25, .03);
         }
     }
 

@@ -99,7 +99,7 @@ public final class ManhunterEntity extends Monster {
         super.m_8097_();
         f_19804_.m_135372_(SMOKE_WARNING, 0);
         f_19804_.m_135372_(FLIGHT, false);
-        f_19804_.m_135372_(COMBAT_PHASE, 0);
+        f_19804_.m_135372_(COMBAT_PHASE, ManhunterCombat.IDLE);
         // -1 matches the "no pull target" value that ManhunterCombat syncs.
         f_19804_.m_135372_(PULL_TARGET, -1);
     }
@@ -209,7 +209,7 @@ public final class ManhunterEntity extends Monster {
     public void m_7822_(byte event) {
         // Event bytes 80..85 are voice lines. They are played only on the client and never reach
         // the base handler on either side.
-        if (event >= 80 && event <= 85) {
+        if (event >= ManhunterVoices.FIRST && event <= ManhunterVoices.LAST) {
             if (m_9236_().f_46443_) {
                 ManhunterVoice.play(this, event);
             }

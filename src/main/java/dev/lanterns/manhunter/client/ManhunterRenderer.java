@@ -3,6 +3,7 @@ package dev.lanterns.manhunter.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
+import dev.lanterns.manhunter.ManhunterCombat;
 import dev.lanterns.manhunter.ManhunterEntity;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -39,7 +40,7 @@ public final class ManhunterRenderer extends MobRenderer<ManhunterEntity, Manhun
                                   final float age, final float yaw, final float partial) {
         super.m_7523_(boss, pose, age, yaw, partial);
         // Tilts only in pursuit flight while the combat phase is 0.
-        if (!boss.pursuitFlight() || boss.combatPhase() != 0) {
+        if (!boss.pursuitFlight() || boss.combatPhase() != ManhunterCombat.IDLE) {
             return;
         }
         // Moving up 1.2, rotating, then moving back puts the tilt pivot 1.2 above the feet instead
@@ -56,7 +57,7 @@ public final class ManhunterRenderer extends MobRenderer<ManhunterEntity, Manhun
         super.m_7392_(boss, yaw, partial, pose, buffers, light);
         // In phases 1 and 2, a tether runs from 0.65 of the boss's height to the middle of the
         // target. For a boss 3 tall, it starts 1.95 up.
-        if (boss.combatPhase() == 1 || boss.combatPhase() == 2) {
+        if (boss.combatPhase() == ManhunterCombat.WARNING || boss.combatPhase() == ManhunterCombat.PULL) {
             // The target id may not resolve on this client; the tether is then skipped.
             final Entity target = boss.m_9236_().m_6815_(boss.pullTargetId());
             if (target != null) {

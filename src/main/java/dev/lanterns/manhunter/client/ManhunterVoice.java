@@ -46,7 +46,7 @@ public final class ManhunterVoice extends AbstractTickableSoundInstance {
         this.level = new WeakReference<>(boss.m_9236_());
         // Event 85 is the defeat line. It keeps playing after the boss dies or is removed, and
         // stays at the last position it had.
-        this.defeat = event == 85;
+        this.defeat = event == ManhunterVoices.LAST;
         this.f_119573_ = 3.0F;
         this.f_119574_ = 1.0F;
         this.f_119578_ = false;

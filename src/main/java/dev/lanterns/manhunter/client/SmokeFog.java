@@ -33,7 +33,7 @@ public final class SmokeFog {
         // Only clouds whose bounding box reaches within 10 blocks of the camera are found. Each
         // one must then also contain the camera point itself.
         return !player.m_9236_().m_6443_(SmokeCloudEntity.class,
-                        new AABB(camera, camera).m_82400_(10.0), cloud -> cloud.contains(camera))
+                        new AABB(camera, camera).m_82400_(SmokeCloudEntity.RADIUS), cloud -> cloud.contains(camera))
                 .isEmpty();
     }
 

@@ -39,7 +39,7 @@ public final class SmokeRenderer extends EntityRenderer<SmokeCloudEntity> {
         if (player != null && SmokeGogglesItem.worn(player)) {
             return;
         }
-        HazardGeometry.sphere(pose, buffers, 10.0D, 0.96F, 0.025F);
+        HazardGeometry.sphere(pose, buffers, SmokeCloudEntity.RADIUS, 0.96F, 0.025F);
         // Seven puffs are spaced 2π/7 apart and circle 4 blocks out, bobbing up to 2 blocks
         // vertically. At 0.002 rad per tick, one full turn takes about 3142 ticks.
         for (int i = 0; i < 7; i++) {
