@@ -24,7 +24,7 @@ final class CapitalPlan {
     static final Block LIGHT = Blocks.f_50386_, GLASS = Blocks.f_50205_;
 
     void put(int x, int y, int z, Block b) { state(x, y, z, b.m_49966_()); }
-    void state(int x, int y, int z, BlockState b) { blocks.put(new BlockPos(x, 180 + y, z), b); }
+    void state(int x, int y, int z, BlockState b) { blocks.put(new BlockPos(x, Capital.Y + y, z), b); }
 
     /**
      * Both corners are inclusive. If a minimum exceeds its maximum, nothing is placed.

@@ -28,7 +28,7 @@ final class CapitalPlanV2 {
 
   void state(int x, int y, int z, BlockState b) {
     // Every plan height is relative to y 180, so y = -48 lands at 132.
-    blocks.put(new BlockPos(x, 180 + y, z), b);
+    blocks.put(new BlockPos(x, Capital.Y + y, z), b);
   }
 
   /**

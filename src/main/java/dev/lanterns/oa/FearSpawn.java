@@ -75,7 +75,7 @@ public final class FearSpawn extends PathfinderMob implements Enemy {
    }
 
    public int role() {
-      return (Integer)this.f_19804_.m_135370_(ROLE);
+      return this.f_19804_.m_135370_(ROLE);
    }
 
    public UUID bossId() {
@@ -100,14 +100,14 @@ public final class FearSpawn extends PathfinderMob implements Enemy {
       } else {
          super.m_8119_();
          if (!this.m_9236_().f_46443_) {
-            // Runs only while the owner is loaded and alive; otherwise line 160 removes this
-            // entity.
+            // Runs only while the owner is loaded and alive; otherwise the else branch below
+            // removes this entity.
             if (this.boss != null && ((ServerLevel)this.m_9236_()).m_8791_(this.boss) instanceof ParallaxEntity parent && parent.m_6084_()) {
                // Retargets every 20 ticks to the nearest attackable entity within 128 blocks, or
                // to none.
                if (this.f_19797_ % 20 == 0) {
                   List<LivingEntity> targets = this.m_9236_().m_6443_(LivingEntity.class, this.m_20191_().m_82400_(128.0D), OaEvents::attackable);
-                  this.m_6710_(targets.stream().min(Comparator.comparingDouble(this::m_20280_)).orElse((LivingEntity)null));
+                  this.m_6710_(targets.stream().min(Comparator.comparingDouble(this::m_20280_)).orElse(null));
                }
 
                LivingEntity target = this.m_5448_();
@@ -162,7 +162,7 @@ public final class FearSpawn extends PathfinderMob implements Enemy {
                      Vec3 end = hit.m_82450_();
 
                      for(int i = 0; i < 20; ++i) {
-                        Vec3 point = start.m_165921_(end, (double)i / 20.0D);
+                        Vec3 point = start.m_165921_(end, i / 20.0D);
                         ((ServerLevel)this.m_9236_()).m_8767_(new DustParticleOptions(new Vector3f(1.0F, 0.8F, 0.1F), 1.0F), point.f_82479_, point.f_82480_, point.f_82481_, 1, 0.0D, 0.0D, 0.0D, 0.0D);
                      }
 
@@ -194,7 +194,7 @@ public final class FearSpawn extends PathfinderMob implements Enemy {
       if (OaMod.encountersEnabled()) {
          // Damage is 18, 8 or 10 by role. Fear is applied only if the damage was accepted, and a
          // mecha passes it to its owner.
-         if (OaEvents.attackable(target) && OaEvents.damageAccepted(target, this.m_269291_().m_269333_(this), (float)(this.role() == 2 ? 18 : (this.role() == 1 ? 8 : 10)))) {
+         if (OaEvents.attackable(target) && OaEvents.damageAccepted(target, this.m_269291_().m_269333_(this), this.role() == 2 ? 18 : (this.role() == 1 ? 8 : 10))) {
             if (target instanceof ServerPlayer p) {
                OaEvents.fear(p, this.role() == 1 ? 8 : 5);
             } else if (target instanceof MechaEntity m && m.owner() != null) {

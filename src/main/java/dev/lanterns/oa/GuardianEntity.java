@@ -47,7 +47,7 @@ public final class GuardianEntity extends PathfinderMob {
    }
 
    public int variant() {
-      return (Integer)this.f_19804_.m_135370_(VARIANT);
+      return this.f_19804_.m_135370_(VARIANT);
    }
 
    public void variant(int i) {

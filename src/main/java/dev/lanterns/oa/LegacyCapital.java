@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -22,7 +21,7 @@ final class LegacyCapital {
 
    private static void put(List<Piece> list, int x, int y, int z, Block block) {
       // y is an offset from 180: y = 1 gives 181, the height of BATTERY and LANDING.
-      list.add(new Piece(new BlockPos(x, 180 + y, z), block.m_49966_()));
+      list.add(new Piece(new BlockPos(x, Y + y, z), block.m_49966_()));
    }
 
    static List<Piece> plan() {
@@ -45,8 +44,8 @@ final class LegacyCapital {
          for(int z = -100; z <= 144; ++z) {
             // Platform is a disc of radius 88 (7744 = 88²) centred on z = 25, plus a full-length
             // strip where |x| < 13.
-            if (!((double)(x * x) + Math.pow((double)(z - 25), 2.0D) >= 7744.0D) || Math.abs(x) < 13) {
-               put(pieces, x, 0, z, (Block)(x % 16 != 0 && z % 16 != 0 ? Blocks.f_50472_ : (Math.floorMod(x + z, 8) == 0 ? Blocks.f_50386_ : Blocks.f_50379_)));
+            if (!(x * x + Math.pow(z - 25, 2.0D) >= 7744.0D) || Math.abs(x) < 13) {
+               put(pieces, x, 0, z, x % 16 != 0 && z % 16 != 0 ? Blocks.f_50472_ : (Math.floorMod(x + z, 8) == 0 ? Blocks.f_50386_ : Blocks.f_50379_));
             }
          }
       }
@@ -63,7 +62,7 @@ final class LegacyCapital {
                for(int x = -5; x <= 5; ++x) {
                   for(int z = -5; z <= 5; ++z) {
                      if (Math.abs(x) == 5 || Math.abs(z) == 5) {
-                        put(pieces, sx + x, h, sz + z, (Block)(h % 9 == 0 ? Blocks.f_50386_ : Blocks.f_50283_));
+                        put(pieces, sx + x, h, sz + z, h % 9 == 0 ? Blocks.f_50386_ : Blocks.f_50283_);
                      }
                   }
                }
@@ -106,17 +105,17 @@ final class LegacyCapital {
          for(int z = -104; z <= -60; ++z) {
             // Dome centred on z = -82, radius 22. The ceiling runs from 16 at the rim to 23 at the
             // centre.
-            double radius = Math.sqrt((double)(x * x + (z + 82) * (z + 82)));
+            double radius = Math.sqrt(x * x + (z + 82) * (z + 82));
             if (!(radius > 22.0D)) {
-               int emblem = x * x + (z + 80) * (z + 80);
-               boolean logo = emblem >= 25 && emblem <= 40 || Math.abs(x) <= 7 && Math.abs(z + 80) == 8;
-               put(pieces, x, 0, z, (Block)(logo ? Blocks.f_50268_ : Blocks.f_50472_));
+               int emblemDistSq = x * x + (z + 80) * (z + 80);
+               boolean logo = emblemDistSq >= 25 && emblemDistSq <= 40 || Math.abs(x) <= 7 && Math.abs(z + 80) == 8;
+               put(pieces, x, 0, z, logo ? Blocks.f_50268_ : Blocks.f_50472_);
                int ceiling = 16 + (int)(7.0D * (1.0D - radius / 22.0D));
 
                for(int h = 1; h <= ceiling; ++h) {
                   // Wall is the r ≥ 21 ring, leaving a doorway 7 wide and 6 high where z ≥ -64.
                   if (h == ceiling || radius >= 21.0D && (z < -64 || Math.abs(x) >= 4 || h >= 7)) {
-                     put(pieces, x, h, z, (Block)(h == 9 ? Blocks.f_50386_ : Blocks.f_152497_));
+                     put(pieces, x, h, z, h == 9 ? Blocks.f_50386_ : Blocks.f_152497_);
                   }
                }
             }
@@ -134,7 +133,7 @@ final class LegacyCapital {
          }
       }
 
-      put(pieces, 0, 1, -65, (Block)OaMod.ARRIVAL.get());
+      put(pieces, 0, 1, -65, OaMod.ARRIVAL.get());
 
       for(int i = 0; i < 8; ++i) {
          // Eight pads alternate sides. For example, i = 7 gives x = 256 and z = 3·85 - 140 = 115.
@@ -159,8 +158,8 @@ final class LegacyCapital {
          }
       }
 
-      put(pieces, 0, 1, 14, (Block)OaMod.CORE.get());
-      put(pieces, 0, 1, 164, (Block)OaMod.ARRIVAL.get());
+      put(pieces, 0, 1, 14, OaMod.CORE.get());
+      put(pieces, 0, 1, 164, OaMod.ARRIVAL.get());
       // later pieces replace earlier ones at the same position
       LinkedHashMap<BlockPos, Piece> unique = new LinkedHashMap();
 
@@ -177,11 +176,11 @@ final class LegacyCapital {
       for(int h = 1; h < 36; ++h) {
          for(int x = -12; x <= 12; ++x) {
             for(int z = -12; z <= 12; ++z) {
-               double r = Math.sqrt((double)(x * x + z * z));
+               double r = Math.sqrt(x * x + z * z);
                // Shell is one block thick, radius 10 for h 5 to 30 and 12 at both caps.
                int radius = h >= 5 && h <= 30 ? 10 : 12;
-               if (!(r < (double)(radius - 1)) && !(r > (double)radius)) {
-                  put(pieces, x, h, z, (Block)(h >= 5 && h <= 30 ? (Math.floorMod(x + z, 5) == 0 ? Blocks.f_50386_ : Blocks.f_50205_) : Blocks.f_50379_));
+               if (!(r < radius - 1) && !(r > radius)) {
+                  put(pieces, x, h, z, h >= 5 && h <= 30 ? (Math.floorMod(x + z, 5) == 0 ? Blocks.f_50386_ : Blocks.f_50205_) : Blocks.f_50379_);
                }
             }
          }
@@ -190,7 +189,7 @@ final class LegacyCapital {
       for(int h = 8; h < 29; ++h) {
          for(int x = -3; x <= 3; ++x) {
             for(int z = -3; z <= 3; ++z) {
-               put(pieces, x, h, z, (Block)(h % 4 == 0 ? Blocks.f_50386_ : Blocks.f_50268_));
+               put(pieces, x, h, z, h % 4 == 0 ? Blocks.f_50386_ : Blocks.f_50268_);
             }
          }
       }
@@ -219,7 +218,7 @@ final class LegacyCapital {
          int end = Math.min(layout.size(), record.buildCursor + 512);
 
          while(record.buildCursor < end) {
-            Piece p = (Piece)layout.get(record.buildCursor);
+            Piece p = layout.get(record.buildCursor);
             // Skipped positions still advance the cursor.
             if (level.m_46859_(p.pos)) {
                level.m_7731_(p.pos, p.state, 2);
@@ -233,9 +232,9 @@ final class LegacyCapital {
             record.capitalReady = true;
 
             for(int i = 0; i < 4; ++i) {
-               GuardianEntity g = (GuardianEntity)((EntityType)OaMod.GUARDIAN.get()).m_20615_(level);
+               GuardianEntity g = OaMod.GUARDIAN.get().m_20615_(level);
                g.variant(i);
-               g.m_6034_((double)guardianX(i), 182.4D, (double)guardianZ(i));
+               g.m_6034_(guardianX(i), 182.4D, guardianZ(i));
                level.m_7967_(g);
             }
          }

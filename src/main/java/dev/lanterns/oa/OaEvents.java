@@ -133,8 +133,8 @@ public final class OaEvents {
         OaRecord r = OaRecord.get(l);
         // An encounter starts only from stage 0 (idle) or 3 (after a retreat). The participant
         // list restarts with just the triggering player.
-        if (r.stage != 0 && r.stage != 3) return;
-        r.stage = 1;
+        if (r.stage != OaRecord.DORMANT && r.stage != OaRecord.RETREAT) return;
+        r.stage = OaRecord.INTRO;
         r.introTicks = 0;
         r.participants.clear();
         r.participants.add(p.m_20148_());
@@ -198,13 +198,13 @@ public final class OaEvents {
             r.m_77762_();
         // The encounter starts automatically only for a recorded victor within 64 blocks of the
         // battery. The check compares squared distance against 4096.
-        if (OaMod.encountersEnabled() && r.capitalReady && r.stage == 0 && r.sinestroVictors.contains(p.m_20148_())
+        if (OaMod.encountersEnabled() && r.capitalReady && r.stage == OaRecord.DORMANT && r.sinestroVictors.contains(p.m_20148_())
                 && p.m_20182_().m_82557_(Vec3.m_82512_(Capital.BATTERY)) < 64 * 64
                 && OaMod.artApproved()) begin(p.m_284548_(), p);
         // Players join an active fight within 192 blocks. Presence in tick uses 224, so someone
         // between the two radii keeps the fight alive without joining it. Participants are never
         // removed here.
-        if (r.stage == 2 && p.m_20182_().m_82557_(Vec3.m_82512_(Capital.BATTERY)) < 192 * 192
+        if (r.stage == OaRecord.ACTIVE && p.m_20182_().m_82557_(Vec3.m_82512_(Capital.BATTERY)) < 192 * 192
                 && enemy(p) && r.participants.add(p.m_20148_())) r.m_77762_();
     }
 
@@ -220,7 +220,7 @@ public final class OaEvents {
         // capital cannot keep a stale stage.
         if (!OaMod.encountersEnabled()) { suspend(l, r); return; }
         if (!r.capitalReady) return;
-        if (r.stage == 1) {
+        if (r.stage == OaRecord.INTRO) {
             // The intro lasts 100 ticks and shows the message at ticks 20, 40, 60, 80 and 100. At
             // tick 100 the boss spawns at (0, 182, 20) and stage 2 begins.
             r.introTicks++;
@@ -233,11 +233,11 @@ public final class OaEvents {
                 boss.m_6034_(0, 182, 20);
                 l.m_7967_(boss);
                 r.boss = boss.m_20148_();
-                r.stage = 2;
+                r.stage = OaRecord.ACTIVE;
             }
             r.m_77762_();
         }
-        if (r.stage == 2) {
+        if (r.stage == OaRecord.ACTIVE) {
             boolean present = l.m_6907_().stream().anyMatch(p -> enemy(p)
                     && p.m_20182_().m_82557_(Vec3.m_82512_(Capital.BATTERY)) < 224 * 224);
             // Any qualifying player in range resets the counter. 200 ticks in a row with nobody in
@@ -245,7 +245,7 @@ public final class OaEvents {
             r.emptyTicks = present ? 0 : r.emptyTicks + 1;
             if (r.emptyTicks >= 200) {
                 if (r.boss != null) if (l.m_8791_(r.boss) instanceof ParallaxEntity b) b.retreat();
-                r.stage = 3; r.emptyTicks = 0; clearGoons(l); r.m_77762_();
+                r.stage = OaRecord.RETREAT; r.emptyTicks = 0; clearGoons(l); r.m_77762_();
             }
         }
     }
@@ -253,8 +253,8 @@ public final class OaEvents {
     public static void suspend(ServerLevel l, OaRecord r) {
         // Only the record is reset here. Entities already in the world stay, and joined blocks new
         // ones while encounters are disabled.
-        if (r.stage == 1 || r.stage == 2 || r.stage == 3) {
-            r.stage = 0;
+        if (r.stage == OaRecord.INTRO || r.stage == OaRecord.ACTIVE || r.stage == OaRecord.RETREAT) {
+            r.stage = OaRecord.DORMANT;
             r.boss = null;
             r.introTicks = 0;
             r.emptyTicks = 0;
@@ -297,13 +297,13 @@ public final class OaEvents {
         // The home is saved only when entering Oa from another dimension, overwriting any earlier
         // one. Moving within Oa keeps it.
         if (e.getEntity() instanceof ServerPlayer p && e.getDimension() == OaMod.OA && p.m_9236_().m_46472_() != OaMod.OA) {
-            CompoundTag n = new CompoundTag();
-            n.m_128359_("Dimension", p.m_9236_().m_46472_().m_135782_().toString());
-            n.m_128347_("X", p.m_20185_());
-            n.m_128347_("Y", p.m_20186_());
-            n.m_128347_("Z", p.m_20189_());
+            CompoundTag home = new CompoundTag();
+            home.m_128359_("Dimension", p.m_9236_().m_46472_().m_135782_().toString());
+            home.m_128347_("X", p.m_20185_());
+            home.m_128347_("Y", p.m_20186_());
+            home.m_128347_("Z", p.m_20189_());
             OaRecord r = OaRecord.get(p.m_284548_());
-            r.homes.put(p.m_20148_(), n);
+            r.homes.put(p.m_20148_(), home);
             r.m_77762_();
         }
     }

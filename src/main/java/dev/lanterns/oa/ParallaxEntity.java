@@ -112,14 +112,14 @@ public final class ParallaxEntity extends PathfinderMob implements Enemy {
             // Offsets by index: claws at ±11, side nodes at ±4.95, the rest centred. Rotation by
             // yaw keeps the parts on the body's facing.
             double x = i == 2 ? -11 : i == 3 ? 11 : i == 4 ? -4.95 : i == 5 ? 4.95 : 0;
-            Vec3 off = new Vec3(x, p.height, p.z).m_82524_((float) -Math.toRadians(m_146908_()));
+            Vec3 off = new Vec3(x, p.lift, p.z).m_82524_((float) -Math.toRadians(m_146908_()));
             p.m_146884_(m_20182_().m_82549_(off));
         }
         // Parts are placed on both sides, and everything below runs on the server only.
         if (m_9236_().f_46443_) return;
         // In the OA dimension only the boss recorded for stage 2 may exist. Any other copy calls
         // m_146870_ and stops.
-        if (m_9236_().m_46472_() == OaMod.OA) { OaRecord state = OaRecord.get((ServerLevel) m_9236_()); if (state.stage != 2 || !m_20148_().equals(state.boss)) { m_146870_(); return; } }
+        if (m_9236_().m_46472_() == OaMod.OA) { OaRecord state = OaRecord.get((ServerLevel) m_9236_()); if (state.stage != OaRecord.ACTIVE || !m_20148_().equals(state.boss)) { m_146870_(); return; } }
         bar.m_142711_(m_21223_() / m_21233_());
         // Phase only rises: Math.max keeps phase 3 from dropping back to 2.
         if (m_21223_() < 3900) f_19804_.m_135381_(PHASE, Math.max(2, phase()));
@@ -180,7 +180,7 @@ public final class ParallaxEntity extends PathfinderMob implements Enemy {
      * position or at a non-air block failing the listed checks. With the gamerule off, any non-air
      * block stops it. The end point is synced for clients.
      */
-    private void beam(Vec3 from, Vec3 dir) { Vec3 end = from; for (int i = 0; i < 80; i++) { Vec3 next = from.m_82549_(dir.m_82490_(i)); if (!m_9236_().m_46805_(BlockPos.m_274446_(next)) || Capital.protectedAt(BlockPos.m_274446_(next))) break; BlockPos pos = BlockPos.m_274446_(next); BlockState block = m_9236_().m_8055_(pos); if (!block.m_60795_() && (block.m_155947_() || block.m_60800_(m_9236_(), pos) < 0 || block.m_60734_().m_7325_() > 1200 || !m_9236_().m_46469_().m_46207_(GameRules.f_46132_))) break; end = next; if (i % 4 == 0) { warning(next, 0.2); carve(next, 1); } } f_19804_.m_135381_(BEAM_X, (float) end.f_82479_); f_19804_.m_135381_(BEAM_Y, (float) end.f_82480_); f_19804_.m_135381_(BEAM_Z, (float) end.f_82481_); Vec3 stop = end; for (LivingEntity t : m_9236_().m_6443_(LivingEntity.class, new AABB(from, stop).m_82400_(2), e -> OaEvents.enemy(e) && !(e.m_20202_() instanceof MechaEntity))) if (t.m_20191_().m_82400_(2).m_82371_(from, stop).isPresent()) hit(t, 22, 10); }
+    private void beam(Vec3 from, Vec3 dir) { Vec3 end = from; for (int i = 0; i < 80; i++) { Vec3 next = from.m_82549_(dir.m_82490_(i)); if (!m_9236_().m_46805_(BlockPos.m_274446_(next)) || Capital.protectedAt(BlockPos.m_274446_(next))) break; BlockPos pos = BlockPos.m_274446_(next); BlockState block = m_9236_().m_8055_(pos); if (!block.m_60795_() && (block.m_155947_() || block.m_60800_(m_9236_(), pos) < 0 || block.m_60734_().m_7325_() > 1200 || !m_9236_().m_46469_().m_46207_(GameRules.f_46132_))) break; end = next; if (i % 4 == 0) { warning(next, 0.2); carve(next, 1); } } f_19804_.m_135381_(BEAM_X, (float) end.f_82479_); f_19804_.m_135381_(BEAM_Y, (float) end.f_82480_); f_19804_.m_135381_(BEAM_Z, (float) end.f_82481_); for (LivingEntity t : m_9236_().m_6443_(LivingEntity.class, new AABB(from, end).m_82400_(2), e -> OaEvents.enemy(e) && !(e.m_20202_() instanceof MechaEntity))) if (t.m_20191_().m_82400_(2).m_82371_(from, end).isPresent()) hit(t, 22, 10); }
     /**
      * Cube of side 2r + 1: r = 3 covers 7×7×7 = 343 positions. Each block must also pass the Forge
      * destroy-block event.
@@ -221,7 +221,7 @@ public final class ParallaxEntity extends PathfinderMob implements Enemy {
      * awarded blocks a second reward pass. All participants go into pendingRewards and the record
      * is marked before online players claim, so anyone not online is left queued.
      */
-    @Override public void m_6667_(DamageSource source) { if (!OaMod.encountersEnabled()) { m_146870_(); return; } if (m_9236_().f_46443_) { super.m_6667_(source); return; } if (awarded) return; awarded = true; ServerLevel l = (ServerLevel) m_9236_(); OaRecord r = OaRecord.get(l); r.stage = 4; r.boss = null; r.m_77762_(); OaEvents.clearGoons(l); r.pendingRewards.addAll(r.participants); r.m_77762_(); for (UUID id : r.participants) { ServerPlayer p = l.m_7654_().m_6846_().m_11259_(id); if (p != null) OaEvents.claimReward(p); } super.m_6667_(source); }
+    @Override public void m_6667_(DamageSource source) { if (!OaMod.encountersEnabled()) { m_146870_(); return; } if (m_9236_().f_46443_) { super.m_6667_(source); return; } if (awarded) return; awarded = true; ServerLevel l = (ServerLevel) m_9236_(); OaRecord r = OaRecord.get(l); r.stage = OaRecord.VICTORY; r.boss = null; r.m_77762_(); OaEvents.clearGoons(l); r.pendingRewards.addAll(r.participants); r.m_77762_(); for (UUID id : r.participants) { ServerPlayer p = l.m_7654_().m_6846_().m_11259_(id); if (p != null) OaEvents.claimReward(p); } super.m_6667_(source); }
     @Override public void m_6457_(ServerPlayer p) { super.m_6457_(p); bar.m_6543_(p); }
     @Override public void m_6452_(ServerPlayer p) { super.m_6452_(p); bar.m_6539_(p); }
     @Override public void m_142687_(RemovalReason reason) { bar.m_7706_(); super.m_142687_(reason); }
@@ -234,8 +234,8 @@ public final class ParallaxEntity extends PathfinderMob implements Enemy {
     @Override public void m_7378_(CompoundTag tag) { super.m_7378_(tag); f_19804_.m_135381_(PHASE, Math.max(1, tag.m_128451_("Phase"))); recovery = Math.max(40, tag.m_128451_("Recovery")); sequence = tag.m_128451_("Sequence"); wave = Math.max(100, tag.m_128451_("Wave")); awarded = tag.m_128471_("Awarded"); f_19804_.m_135381_(NODES, tag.m_128441_("Nodes") ? tag.m_128451_("Nodes") : 14); f_19804_.m_135381_(OPEN, tag.m_128451_("Exposed")); for (BodyPart p : parts) if (p.bit > 1 && tag.m_128441_("Node" + p.bit)) p.nodeHealth = Math.max(1, tag.m_128457_("Node" + p.bit)); }
 
     public static final class BodyPart extends PartEntity<ParallaxEntity> {
-        final String name; final float w, h; final double z, height; final int bit; float nodeHealth = 100;
-        BodyPart(ParallaxEntity p, String name, float w, float h, double z, double height, int bit) { super(p); this.name = name; this.w = w; this.h = h; this.z = z; this.height = height; this.bit = bit; m_6210_(); }
+        final String name; final float w, h; final double z, lift; final int bit; float nodeHealth = 100;
+        BodyPart(ParallaxEntity p, String name, float w, float h, double z, double lift, int bit) { super(p); this.name = name; this.w = w; this.h = h; this.z = z; this.lift = lift; this.bit = bit; m_6210_(); }
         @Override public EntityDimensions m_6972_(Pose pose) { return EntityDimensions.m_20395_(w, h); }
         @Override protected void m_8097_() {}
         @Override protected void m_7378_(CompoundTag tag) {}
@@ -244,8 +244,8 @@ public final class ParallaxEntity extends PathfinderMob implements Enemy {
          * Broken nodes answer false, matching the bitmask check in partHit. Non-node parts always
          * answer true.
          */
-        @Override public boolean m_6087_() { return bit == 1 || (((ParallaxEntity) getParent()).f_19804_.m_135370_(NODES) & bit) != 0; }
-        @Override public boolean m_6469_(DamageSource source, float amount) { return ((ParallaxEntity) getParent()).partHit(this, source, amount); }
+        @Override public boolean m_6087_() { return bit == 1 || (getParent().f_19804_.m_135370_(NODES) & bit) != 0; }
+        @Override public boolean m_6469_(DamageSource source, float amount) { return getParent().partHit(this, source, amount); }
         @Override public boolean m_7306_(Entity e) { return this == e || getParent() == e; }
     }
 }

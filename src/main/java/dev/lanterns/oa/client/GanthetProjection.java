@@ -1,5 +1,6 @@
 package dev.lanterns.oa.client;
 
+import dev.lanterns.sinestro.story.SinestroStory;
 import dev.lanterns.sinestro.story.StoryNetwork;
 
 import net.minecraft.client.Minecraft;
@@ -35,7 +36,7 @@ public final class GanthetProjection {
     // The projection is drawn only while clientAge is 0–359 and only in the Level.f_46428_
     // dimension.
     if (e.getStage() != RenderLevelStageEvent.Stage.AFTER_PARTICLES || minecraft.f_91074_ == null
-        || minecraft.f_91073_.m_46472_() != Level.f_46428_ || age < 0 || age >= 360) return;
+        || minecraft.f_91073_.m_46472_() != Level.f_46428_ || age < 0 || age >= SinestroStory.BRIEFING_TICKS) return;
     if (model == null) model = new GuardianMesh("ganthet");
     // The partial tick smooths fade and bob between ticks. Fade is 0.5 at time 14 and at 344, and
     // 1 from 28 to 328.
@@ -68,7 +69,7 @@ public final class GanthetProjection {
     var minecraft = Minecraft.m_91087_();
     var age = StoryNetwork.clientAge;
     if (e.phase != TickEvent.Phase.END || minecraft.f_91073_ == null
-        || minecraft.f_91073_.m_46472_() != Level.f_46428_ || age < 0 || age >= 360 || minecraft.m_91104_()) return;
+        || minecraft.f_91073_.m_46472_() != Level.f_46428_ || age < 0 || age >= SinestroStory.BRIEFING_TICKS || minecraft.m_91104_()) return;
     var at = StoryNetwork.clientOrigin;
     // Denser bursts while the projection appears and disappears
     var count = age >= 28 && age <= 328 ? 1 : 5;

@@ -150,14 +150,14 @@ final class GuardianMesh {
       pose.m_252880_(-origin[0], -origin[1], -origin[2]);
       if (points != null) for (var face = 0; face < 6; face++) {
         if (uv[face] == null) continue;
-        var a = uv[face];
+        var faceUv = uv[face];
         var n = normals[face];
-        var box = new float[][] {{a[2], a[3]}, {a[2], a[1]}, {a[0], a[1]}, {a[0], a[3]}};
+        var box = new float[][] {{faceUv[2], faceUv[3]}, {faceUv[2], faceUv[1]}, {faceUv[0], faceUv[1]}, {faceUv[0], faceUv[3]}};
         for (var corner = 0; corner < 4; corner++) {
           var point = points[corners[face][corner]];
-          var texture = box[(corner + uvRotation[face]) % 4];
+          var uvCorner = box[(corner + uvRotation[face]) % 4];
           consumer.m_252986_(pose.m_85850_().m_252922_(), point[0], point[1], point[2])
-              .m_6122_(255, 255, 255, alpha).m_7421_(texture[0], texture[1])
+              .m_6122_(255, 255, 255, alpha).m_7421_(uvCorner[0], uvCorner[1])
               .m_86008_(OverlayTexture.f_118083_).m_85969_(light)
               .m_252939_(pose.m_85850_().m_252943_(), n[0], n[1], n[2]).m_5752_();
         }
