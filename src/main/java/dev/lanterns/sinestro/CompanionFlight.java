@@ -8,7 +8,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -46,18 +45,17 @@ public final class CompanionFlight {
         return target.m_20182_().m_82520_(-side * 1.5, 1, 0);
     }
 
-    public Vec3 velocity(Mob mob, Vec3 output) {
-        Vec3 motion = output.m_82546_(mob.m_20182_());
+    public Vec3 velocity(Mob mob, Vec3 goal) {
+        Vec3 toGoal = goal.m_82546_(mob.m_20182_());
         // Speed is 0.15 of the distance, capped at 0.8, e.g. 4 away gives 0.6. Under 0.1 away it
         // stops.
-        Vec3 v = motion.m_82556_() < 0.01 ? Vec3.f_82478_ : motion.m_82541_().m_82490_(Math.min(0.8, motion.m_82553_() * 0.15));
+        Vec3 v = toGoal.m_82556_() < 0.01 ? Vec3.f_82478_ : toGoal.m_82541_().m_82490_(Math.min(0.8, toGoal.m_82553_() * 0.15));
         // Periodically refresh the list of nearby companions sharing the same owner.
         if (--scanCooldown <= 0) {
             // The list is reused for 5 calls, so entries can be removed or moved by the time they
             // are read.
             scanCooldown = 5;
-            AABB box = mob.m_20191_().m_82400_(3);
-            neighbors = mob.m_9236_().m_6443_(Mob.class, box, other -> other != mob
+            neighbors = mob.m_9236_().m_6443_(Mob.class, mob.m_20191_().m_82400_(3), other -> other != mob
                     && mob instanceof OwnableEntity mine && other instanceof OwnableEntity theirs
                     && mine.m_21805_() != null && mine.m_21805_().equals(theirs.m_21805_())
                     && (ForgeRegistries.ENTITY_TYPES.getKey(other.m_6095_()) != null

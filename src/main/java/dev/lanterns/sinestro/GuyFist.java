@@ -46,7 +46,7 @@ public final class GuyFist extends Entity {
     public int age() { return this.f_19804_.m_135370_(AGE); }
 
     public static GuyFist spawn(GuyEntity caster, LivingEntity target) {
-        GuyFist fist = (GuyFist) SinestroMod.GUY_FIST.get().m_20615_(caster.m_9236_());
+        GuyFist fist = SinestroMod.GUY_FIST.get().m_20615_(caster.m_9236_());
         fist.caster = caster.m_20148_();
         fist.f_19804_.m_135381_(GROUND, target.m_20096_());
         // A ground fist appears at the target's feet. An air fist appears one look-vector ahead of
@@ -66,7 +66,7 @@ public final class GuyFist extends Entity {
         super.m_8119_();
         if (!(this.m_9236_() instanceof ServerLevel level)) return;
         // The fist vanishes if its caster isn't in this level or has lost its owner.
-        if (!(level.m_8791_(this.caster) instanceof GuyEntity mine) || mine.getOwner() == null) {
+        if (!(level.m_8791_(this.caster) instanceof GuyEntity guy) || guy.getOwner() == null) {
             this.m_146870_();
             return;
         }
@@ -76,7 +76,7 @@ public final class GuyFist extends Entity {
 
         if (this.ground()) {
             // A ground fist strikes once at age 10, then lingers until age 18.
-            if (age == 10) this.impact(mine, this.m_20182_());
+            if (age == 10) this.impact(guy, this.m_20182_());
             if (age >= 18) this.m_146870_();
             return;
         }
@@ -102,7 +102,7 @@ public final class GuyFist extends Entity {
         // The search box covers the whole step plus 1 block. Each candidate's box is grown by 0.65
         // and the nearest crossing wins; ties go to the later candidate.
         for (LivingEntity candidate : level.m_6443_(LivingEntity.class,
-                this.m_20191_().m_82369_(there.m_82546_(here)).m_82400_(1.0), e -> GuyEntity.enemy(mine, e))) {
+                this.m_20191_().m_82369_(there.m_82546_(here)).m_82400_(1.0), e -> GuyEntity.enemy(guy, e))) {
             Optional<Vec3> at = candidate.m_20191_().m_82400_(0.65).m_82371_(here, there);
             if (at.isPresent() && here.m_82557_(at.get()) <= nearest) {
                 nearest = here.m_82557_(at.get());
@@ -113,20 +113,20 @@ public final class GuyFist extends Entity {
         // The fist advances to the hit point, or to the step's end if nothing was hit.
         this.m_146884_(hitPoint);
         if (hit == null && block.m_6662_() == HitResult.Type.MISS) return;
-        this.impact(mine, hitPoint);
+        this.impact(guy, hitPoint);
         this.m_146870_();
     }
 
-    private void impact(GuyEntity mine, Vec3 at) {
+    private void impact(GuyEntity guy, Vec3 at) {
         // Impact hits enemies in a 4-block cube centred on the point, crediting Guy. Only those
         // actually damaged are knocked upward.
         for (LivingEntity target : this.m_9236_().m_6443_(LivingEntity.class,
-                new AABB(at, at).m_82400_(2.0), e -> GuyEntity.enemy(mine, e))) {
-            if (target.m_6469_(this.m_269291_().m_269333_(mine), 30.0f)) {
+                new AABB(at, at).m_82400_(2.0), e -> GuyEntity.enemy(guy, e))) {
+            if (target.m_6469_(this.m_269291_().m_269333_(guy), 30.0f)) {
                 target.m_5997_(0.0, this.ground() ? 0.8 : 0.2, 0.0); // ground fists launch higher
             }
         }
-        Terrain.carve(mine, at, 4);
+        Terrain.carve(guy, at, 4);
     }
 
     @Override

@@ -254,7 +254,7 @@ public final class GuyStore extends SavedData {
      */
     public static Vec3 safeSpot(ServerLevel level, Vec3 origin) {
         for (int radius = 2; radius <= 5; radius++) {
-            for (int drop = 0; drop <= 3; drop++) {
+            for (int rise = 0; rise <= 3; rise++) {
                 for (int dx = -radius; dx <= radius; dx++) {
                     for (int dz = -radius; dz <= radius; dz++) {
                         // Only the ring's edge is tested, since smaller radii cover the inside.
@@ -263,7 +263,7 @@ public final class GuyStore extends SavedData {
                             continue;
                         }
 
-                        Vec3 at = Vec3.m_82539_(BlockPos.m_274446_(origin).m_7918_(dx, drop, dz));
+                        Vec3 at = Vec3.m_82539_(BlockPos.m_274446_(origin).m_7918_(dx, rise, dz));
                         AABB box = new AABB(at.f_82479_ - .3, at.f_82480_, at.f_82481_ - .3, at.f_82479_ + .3,
                                 at.f_82480_ + 1.95, at.f_82481_ + .3);
 

@@ -96,7 +96,7 @@ public final class NamespaceMigration {
     }
 
     /** Uses the legacy folder of the fixed dimensions when only that folder exists. */
-    public static Path storage(ResourceLocation dimension, Path dimensions, Path current) {
+    public static Path storage(ResourceLocation dimension, Path world, Path current) {
         // Only the two fixed dimensions in the lanterns_boss namespace can fall back to a legacy
         // folder.
         if (!dimension.m_135827_().equals("lanterns_boss")) {
@@ -107,7 +107,7 @@ public final class NamespaceMigration {
             return current;
         }
 
-        Path legacy = dimensions.resolve("dimensions/sinestro").resolve(dimension.m_135815_());
+        Path legacy = world.resolve("dimensions/sinestro").resolve(dimension.m_135815_());
 
         if (!Files.isDirectory(legacy)) {
             return current;

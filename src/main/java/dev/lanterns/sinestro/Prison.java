@@ -17,7 +17,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -187,7 +186,7 @@ public final class Prison {
                 && player.m_284548_().m_8791_(record.prisonerId) == null) {
             // Load the chunk holding the center cell before respawning the prisoner
             player.m_284548_().m_6325_(0, -1);
-            PrisonerEntity prisoner = (PrisonerEntity) ((EntityType<?>) SinestroMod.PRISONER.get())
+            PrisonerEntity prisoner = SinestroMod.PRISONER.get()
                     .m_20615_(player.m_284548_());
             prisoner.m_20084_(record.prisonerId);
             // This is the same point PrisonerEntity pins itself to every tick.

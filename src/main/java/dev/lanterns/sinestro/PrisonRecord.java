@@ -51,9 +51,9 @@ public final class PrisonRecord extends SavedData {
         tag.m_128379_("Built", built);
         tag.m_128379_("Imprisoned", imprisoned);
         tag.m_128362_("Prisoner", prisonerId);
-        CompoundTag list = new CompoundTag();
-        homes.forEach((id, home) -> list.m_128365_(id.toString(), home.m_6426_()));
-        tag.m_128365_("Homes", list);
+        CompoundTag homesTag = new CompoundTag();
+        homes.forEach((id, home) -> homesTag.m_128365_(id.toString(), home.m_6426_()));
+        tag.m_128365_("Homes", homesTag);
         return tag;
     }
 }

@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
@@ -36,7 +35,7 @@ public final class RingSound {
         // Re-equipping within 40 ticks of the last sound stays silent. equipped is still updated,
         // so the next sound needs a fresh change from off to on.
         if (equipped && !state.equipped && now >= state.next) {
-            SinestroSounds.play(player, player.m_20182_(), (SoundEvent) SinestroSounds.RING.get(), 0.45F);
+            SinestroSounds.play(player, player.m_20182_(), SinestroSounds.RING.get(), 0.45F);
             state.next = now + 40;
         }
         state.equipped = equipped;

@@ -174,9 +174,9 @@ public final class Skills {
      * True when the source lies within 60 degrees of the look direction, since cos 60° = 0.5. Dead
      * ahead gives 1 and side-on gives 0. A null source is never frontal.
      */
-    public static boolean frontal(LivingEntity player, Vec3 source) {
-        return source != null && player.m_20154_().m_82541_()
-                .m_82526_(source.m_82546_(player.m_146892_()).m_82541_()) > 0.5;
+    public static boolean frontal(LivingEntity defender, Vec3 source) {
+        return source != null && defender.m_20154_().m_82541_()
+                .m_82526_(source.m_82546_(defender.m_146892_()).m_82541_()) > 0.5;
     }
 
     /**

@@ -20,19 +20,19 @@ public final class TechniqueScroll extends Item {
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);
-        if (player instanceof ServerPlayer server) {
-            SkillRecord record = SkillRecord.get(server);
+        if (player instanceof ServerPlayer serverPlayer) {
+            SkillRecord record = SkillRecord.get(serverPlayer);
             // A player who already knows the techniques gets a message and keeps the scroll.
-            if (record.learned(server.m_20148_())) {
-                Skills.message(server, "You already know Sinestro's techniques.");
+            if (record.learned(serverPlayer.m_20148_())) {
+                Skills.message(serverPlayer, "You already know Sinestro's techniques.");
                 return InteractionResultHolder.m_19100_(stack);
             }
-            record.learn(server.m_20148_());
+            record.learn(serverPlayer.m_20148_());
             // The sync sets the LEARNED tag at once instead of waiting up to 20 ticks for the
             // periodic sync.
-            Skills.sync(server);
+            Skills.sync(serverPlayer);
             stack.m_41774_(1);
-            Skills.message(server, "Sinestro's techniques learned. Open page 3 and hold its first ability key for the wheel.");
+            Skills.message(serverPlayer, "Sinestro's techniques learned. Open page 3 and hold its first ability key for the wheel.");
         }
         // Both sides return this holder. The flag argument is the level's f_46443_ field, and the
         // stack has shrunk only on the server.

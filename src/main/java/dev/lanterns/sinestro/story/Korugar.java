@@ -50,21 +50,21 @@ public final class Korugar {
         record.arenaY = Math.min(world.m_151558_() - 24, surface + 1);
         for (int x = -ARENA_RADIUS; x <= ARENA_RADIUS; x++)
             for (int z = -ARENA_RADIUS; z <= ARENA_RADIUS; z++) {
-                int radius = x*x + z*z;
-                if (radius > ARENA_RADIUS*ARENA_RADIUS) continue;
+                int distanceSq = x*x + z*z;
+                if (distanceSq > ARENA_RADIUS*ARENA_RADIUS) continue;
                 int ground = world.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z);
                 // Each column is filled from one below its own surface, but at most 48 blocks
                 // under the floor, so deep valleys leave the floor hanging.
                 for (int y = Math.max(ground - 1, record.arenaY - 48); y <= record.arenaY; y++) {
                     // The inner disc, up to radius 33 (1089 squared), gets the first top block
                     // except on a three-wide cross where |x| <= 1 or |z| <= 1.
-                    Block block = y == record.arenaY ? (radius <= (ARENA_RADIUS - 3) * (ARENA_RADIUS - 3)
+                    Block block = y == record.arenaY ? (distanceSq <= (ARENA_RADIUS - 3) * (ARENA_RADIUS - 3)
                             && Math.abs(x) > 1 && Math.abs(z) > 1 ? Blocks.f_152597_ : Blocks.f_50735_)
                             : Blocks.f_50730_;
                     if (y == record.arenaY - 2) block = Blocks.f_50752_;
                     // 961 to 1024 is the ring at distances 31 to 32, since 31*31 = 961 and 32*32 =
                     // 1024.
-                    if (y == record.arenaY && radius >= 961 && radius <= 1024) block = Blocks.f_50503_;
+                    if (y == record.arenaY && distanceSq >= 961 && distanceSq <= 1024) block = Blocks.f_50503_;
                     // These four axis points lie in that ring (0*0 + 32*32 = 1024). Assigning them
                     // last is what lets them replace the ring block.
                     if (y == record.arenaY && (x == 0 && Math.abs(z) == 32 ||
@@ -129,8 +129,8 @@ public final class Korugar {
     /**
      * landingY is only known once the build has run, so build comes first.
      */
-    public static Vec3 arrival(ServerLevel world) { build(world); StoryRecord r = StoryRecord.get(world.m_7654_());
-        return new Vec3(0.5, r.landingY + 3, LANDING_Z + 0.5); }
+    public static Vec3 arrival(ServerLevel world) { build(world);
+        return new Vec3(0.5, StoryRecord.get(world.m_7654_()).landingY + 3, LANDING_Z + 0.5); }
 
     public static boolean protectedAt(Level level, BlockPos pos) {
         if (level.m_46472_() != DIMENSION || !(level instanceof ServerLevel world)) return false;
@@ -138,13 +138,13 @@ public final class Korugar {
         if (!r.built) return false;
         // The ramp surface height for this z. The check covers that step and the three blocks
         // filled beneath it.
-        int npcRun = r.arenaY - (pos.m_123343_() - ARENA_RADIUS);
+        int rampY = r.arenaY - (pos.m_123343_() - ARENA_RADIUS);
         // The squares are taken in long because an int square overflows once a coordinate passes
         // about 46341.
         boolean bowl = pos.m_123341_() * (long) pos.m_123341_() + pos.m_123343_() * (long) pos.m_123343_() <= ARENA_RADIUS * (long) ARENA_RADIUS
                 && pos.m_123342_() >= r.arenaY - 3 && pos.m_123342_() <= r.arenaY;
         boolean ramp = Math.abs(pos.m_123341_()) <= 3 && pos.m_123343_() >= ARENA_RADIUS &&
-                pos.m_123343_() <= r.approachZ && pos.m_123342_() >= npcRun - 3 && pos.m_123342_() <= npcRun;
+                pos.m_123343_() <= r.approachZ && pos.m_123342_() >= rampY - 3 && pos.m_123342_() <= rampY;
         // The protected range reaches landingY + 1, so it includes the return pad.
         boolean landing = Math.abs(pos.m_123341_()) <= 8 && Math.abs(pos.m_123343_() - LANDING_Z) <= 8 &&
                 pos.m_123342_() >= r.landingY - 3 && pos.m_123342_() <= r.landingY + 1;

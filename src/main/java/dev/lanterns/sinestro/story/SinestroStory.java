@@ -11,7 +11,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
@@ -289,7 +288,7 @@ public final class SinestroStory {
                     + "inventory slot and speak through Sinestro's cell at Spazkaban."));
             return false;
         }
-        if (!player.m_150109_().m_36054_(new ItemStack((ItemLike) SinestroMod.SCROLL.get()))) {
+        if (!player.m_150109_().m_36054_(new ItemStack(SinestroMod.SCROLL.get()))) {
             return false;
         }
         progress.claimed = true;
