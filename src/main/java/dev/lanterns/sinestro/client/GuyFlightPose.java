@@ -22,10 +22,10 @@ final class GuyFlightPose {
 
     static GuyFlightPose sample(GuyEntity guy, float partial) { return sample(guy, guy.flightOwner(), partial); }
 
-    static GuyFlightPose sample(Mob guy, Entity flightOwner, float partial) {
-        float pitch = Mth.m_14179_(partial, guy.f_19860_, guy.m_146909_());
+    static GuyFlightPose sample(Mob mob, Entity flightOwner, float partial) {
+        float pitch = Mth.m_14179_(partial, mob.f_19860_, mob.m_146909_());
         // Tick count becomes seconds at 20 ticks per second.
-        float time = (guy.f_19797_ + partial) / 20f;
+        float time = (mob.f_19797_ + partial) / 20f;
         // Without a player flight owner, or while the flight phase is NONE, a plain hover pose is
         // returned.
         if (!(flightOwner instanceof Player player)) return pose(FlightHandler.AnimationState.HOVERING, 0, 0, 0, pitch, time);

@@ -56,16 +56,16 @@ public final class GuyRenderer extends HumanoidMobRenderer<GuyEntity, PlayerMode
         // Super runs first, so the tilt below is added on top of the standard body rotation.
         super.m_7523_(entity, pose, bob, yaw, partial);
         if (entity.flightPresentation()) {
-            GuyFlightPose pose2 = GuyFlightPose.sample(entity, partial);
+            GuyFlightPose flightPose = GuyFlightPose.sample(entity, partial);
             // Tilt the body around a pivot 0.9 blocks up for the flight pose.
             pose.m_85837_(0.0, 0.9, 0.0);
             // X is rotated before Z and the order matters, because rotations do not commute.
             // rotations[0] is negated; rotations[2] is used as is.
-            pose.m_252781_(Axis.f_252529_.m_252977_(-pose2.rotations[0]));
-            pose.m_252781_(Axis.f_252403_.m_252977_(pose2.rotations[2]));
-            // This undoes the pivot. pose2.offset moves the body 0.2 blocks per unit, so an offset
+            pose.m_252781_(Axis.f_252529_.m_252977_(-flightPose.rotations[0]));
+            pose.m_252781_(Axis.f_252403_.m_252977_(flightPose.rotations[2]));
+            // This undoes the pivot. flightPose.offset moves the body 0.2 blocks per unit, so an offset
             // of 1.5 raises it 0.3.
-            pose.m_85837_(0.0, -0.9 + 0.2 * pose2.offset, 0.0);
+            pose.m_85837_(0.0, -0.9 + 0.2 * flightPose.offset, 0.0);
         }
     }
 

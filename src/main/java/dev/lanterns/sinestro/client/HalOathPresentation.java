@@ -2,6 +2,7 @@ package dev.lanterns.sinestro.client;
 
 import dev.lanterns.machines.client.LastLightPresentation;
 import dev.lanterns.sinestro.rescue.HalEntity;
+import dev.lanterns.sinestro.rescue.HalUltimate;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -15,7 +16,7 @@ public final class HalOathPresentation {
     public static void observe(HalEntity hal) {
         if (hal.sequence() == 1 || hal.sequence() == 2) {
             // The second sequence continues where the first one's 326 ticks end.
-            VISUALS.observe(hal, hal, hal.sequenceAge() + (hal.sequence() == 2 ? 326 : 0), hal.sequence() == 2);
+            VISUALS.observe(hal, hal, hal.sequenceAge() + (hal.sequence() == 2 ? HalUltimate.OATH_TICKS : 0), hal.sequence() == 2);
         }
     }
 
@@ -23,9 +24,8 @@ public final class HalOathPresentation {
     }
 
     private static LastLightPresentation lastLight() {
-        // 326 must equal the offset used in observe(). The filter accepts the same sequences 1 and
-        // 2 that observe() feeds in.
-        return new LastLightPresentation(326,
+        // The filter accepts the same sequences 1 and 2 that observe() feeds in.
+        return new LastLightPresentation(HalUltimate.OATH_TICKS,
                 new ResourceLocation("lantern_machines:textures/entity/last_light.png"),
                 entity -> entity instanceof HalEntity hal && (hal.sequence() == 1 || hal.sequence() == 2), false);
     }

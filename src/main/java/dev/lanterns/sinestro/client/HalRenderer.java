@@ -58,12 +58,12 @@ public final class HalRenderer extends HumanoidMobRenderer<HalEntity, PlayerMode
         if (entity.flightPresentation()) {
             // The tilt uses the same flightOwner() sample as the limbs, so the body and the arms
             // stay in step.
-            GuyFlightPose pose2 = GuyFlightPose.sample(entity, entity.flightOwner(), partial);
+            GuyFlightPose flightPose = GuyFlightPose.sample(entity, entity.flightOwner(), partial);
             // Tilt the body around a pivot 0.9 blocks up for the flight pose.
             pose.m_85837_(0.0, 0.9, 0.0);
-            pose.m_252781_(Axis.f_252529_.m_252977_(-pose2.rotations[0]));
-            pose.m_252781_(Axis.f_252403_.m_252977_(pose2.rotations[2]));
-            pose.m_85837_(0.0, -0.9 + 0.2 * pose2.offset, 0.0);
+            pose.m_252781_(Axis.f_252529_.m_252977_(-flightPose.rotations[0]));
+            pose.m_252781_(Axis.f_252403_.m_252977_(flightPose.rotations[2]));
+            pose.m_85837_(0.0, -0.9 + 0.2 * flightPose.offset, 0.0);
         }
     }
 

@@ -38,7 +38,7 @@ public final class StoryPresentation {
             // Advances one step per client tick, only after the transmission has started and while
             // the m_91104_ check is false. It stops at 360, the value subtitles treats as
             // finished.
-            StoryNetwork.clientAge = Math.min(360, StoryNetwork.clientAge + 1);
+            StoryNetwork.clientAge = Math.min(SinestroStory.BRIEFING_TICKS, StoryNetwork.clientAge + 1);
         }
     }
 
@@ -47,7 +47,7 @@ public final class StoryPresentation {
         Minecraft mc = Minecraft.m_91087_();
         int age = StoryNetwork.clientAge;
         // Draws only while a player exists, the level is Level.f_46428_, and 0 <= age < 360.
-        if (mc.f_91074_ == null || mc.f_91073_.m_46472_() != Level.f_46428_ || age < 0 || age >= 360) {
+        if (mc.f_91074_ == null || mc.f_91073_.m_46472_() != Level.f_46428_ || age < 0 || age >= SinestroStory.BRIEFING_TICKS) {
             return;
         }
         if (mc.f_91066_.f_92062_) {

@@ -124,7 +124,7 @@ public final class KronaEntity extends PathfinderMob implements Enemy {
             var end=m_9236_().m_45547_(new ClipContext(origin,origin.m_82549_(direction.m_82490_(96)),ClipContext.Block.COLLIDER,ClipContext.Fluid.NONE,this)).m_82450_();
             f_19804_.m_135381_(REACH,(float)origin.m_82554_(end));
             // Hits land at steps 60, 70 … 150: ten hits of 12 within 2 blocks of the beam line.
-            if(step>=60&&step%10==0) for(var e:m_9236_().m_6443_(LivingEntity.class,new AABB(origin,end).m_82400_(2),e1->e1!=this&&e1.m_6084_())) {
+            if(step>=60&&step%10==0) for(var e:m_9236_().m_6443_(LivingEntity.class,new AABB(origin,end).m_82400_(2),candidate->candidate!=this&&candidate.m_6084_())) {
                 // Measure against the same block-clamped segment stored in REACH.
                 var d=e.m_20191_().m_82399_().m_82546_(origin); var along=d.m_82526_(direction);
                 if(along>=0&&along<=beamReach()&&d.m_82546_(direction.m_82490_(along)).m_82556_()<4) if(e!=this) e.m_6469_(m_269291_().m_269333_(this),12);
@@ -140,7 +140,7 @@ public final class KronaEntity extends PathfinderMob implements Enemy {
         // A huge hit of this damage type is treated as a beam, attributed to the beam entity if
         // there is one, otherwise to a matching causing entity.
         if(source.m_276093_(DamageTypes.f_286979_) && amount>1e20F) {
-            var attacker=source.m_7639_(); Entity entity=attacker;
+            Entity entity=source.m_7639_();
             if(entity != null) { var id=ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_()); if(id!=null&&(id.m_135827_().equals("john_stewart")||id.toString().equals("lanterns_boss:hal_jordan"))) beamOwner=entity.m_20148_(); }
             if(source.m_7640_() instanceof OathBeamEntity beam) beamOwner=beam.m_20148_();
         }

@@ -49,6 +49,6 @@ public final class KronaStronghold extends Structure {
         // the fixed site stands in.
         RescueRecord record = RescueRecord.get(level.m_7654_());
         return record.builtSites.contains("prison")
-                ? record.prisonBase : new BlockPos(2560, 0, 1536);
+                ? record.prisonBase : new BlockPos(RescueSites.PRISON_X, 0, RescueSites.PRISON_Z);
     }
 }

@@ -13,7 +13,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.saveddata.SavedData;
 
 // Saved world state of Hal's rescue: unlocked and rescuing players, Krona's status and built sites.
@@ -51,7 +50,7 @@ public final class RescueRecord extends SavedData {
         // Each player is rescued at most once, and only after Krona is defeated and the player has
         // unlocked the rescue.
         if (!kronaDefeated || !unlocked(player.m_20148_()) || rescued(player.m_20148_())) return false;
-        ItemStack gauntlet = new ItemStack((ItemLike) RescueRegistry.GAUNTLET.get());
+        ItemStack gauntlet = new ItemStack(RescueRegistry.GAUNTLET.get());
         // The gauntlet must fit before anything is recorded; a full inventory leaves the player
         // unrescued, free to retry.
         if (!player.m_150109_().m_36054_(gauntlet)) {

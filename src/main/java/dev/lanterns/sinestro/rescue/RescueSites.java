@@ -167,13 +167,13 @@ public final class RescueSites {
     public static void residents(ServerLevel level) {
         RescueRecord data = RescueRecord.get(level.m_7654_());
         BlockPos base = data.prisonBase;
-        boolean cinematicReady = true;
+        boolean spawnChunksReady = true;
         // Only spawn once the chunks at all spawn points are loaded and ticking.
         for (BlockPos pos : new BlockPos[]{base.m_7918_(0, 1, -8), base.m_7918_(0, 1, -34), base.m_7918_(26, 1, -34)}) {
             level.m_46745_(pos);
-            cinematicReady &= level.m_143319_(new ChunkPos(pos).m_45588_());
+            spawnChunksReady &= level.m_143319_(new ChunkPos(pos).m_45588_());
         }
-        if (!cinematicReady) return;
+        if (!spawnChunksReady) return;
         // Found by stored id and spawned only when absent, so calls every 100 ticks never add a
         // second one.
         if (level.m_8791_(data.kronaId) == null) {
