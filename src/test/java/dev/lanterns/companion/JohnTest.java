@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** John Stewart, the companion (C2-C8), driven from his starts: the call item, events, ticks, the command and the menu. */
+/** John Stewart, the companion, driven from his starts: the call item, events, ticks, the command and the menu. */
 class JohnTest {
     private static int owners;
 

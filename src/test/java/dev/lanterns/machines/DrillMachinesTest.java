@@ -67,7 +67,7 @@ class DrillMachinesTest {
         p.m_20260_(true);
         for (int i = 0; i < 6; i++) DrillMachines.toggle(p);
         p.m_20260_(false);
-        assertEquals(5, DrillMachines.activeDrills(p).size());
+        assertEquals(DrillMachines.MAX_DRILLS, DrillMachines.activeDrills(p).size());
         assertTrue(told().get(told().size() - 1).endsWith("Maximum of 5 drill machines"));
         DrillMachines.toggle(p);
         assertEquals(0, DrillMachines.activeDrills(p).size());

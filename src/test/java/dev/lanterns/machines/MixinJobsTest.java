@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import standin.Sync;
 
 class MixinJobsTest {
-    /** M7: MechaCameraMixin on Camera.setup, reached through a rendered frame. */
+    /** MechaCameraMixin on Camera.setup, reached through a rendered frame. */
     @Test
     void cameraChasesTheMechaFromSixteenBlocks() {
         ServerPlayer player = player();
@@ -61,7 +61,7 @@ class MixinJobsTest {
         mc.f_91066_.m_92157_(CameraType.FIRST_PERSON);
     }
 
-    /** M11: RingHeartsMixin on Gui.renderHearts draws the 20 suit hearts (10..29 of 30) with RingHeartArtwork. */
+    /** RingHeartsMixin on Gui.renderHearts draws the 20 suit hearts (10..29 of 30) with RingHeartArtwork. */
     @Test
     void suitHeartsAreDrawnGreen() {
         ServerPlayer player = player();
@@ -82,7 +82,7 @@ class MixinJobsTest {
         assertEquals(20, count(frame, d -> d.kind().equals("blit") && d.u() == 52));
     }
 
-    /** M12: under black smoke SmokeAbilityMixin turns green abilities off and drops their key presses. */
+    /** Under black smoke SmokeAbilityMixin turns green abilities off and drops their key presses. */
     @Test
     void blackSmokeKeepsGreenAbilitiesOff() {
         ServerPlayer player = player();
@@ -120,7 +120,7 @@ class MixinJobsTest {
         HOST.tick();
     }
 
-    /** M13: the head slot takes smoke goggles over the suit, and the suit's restriction then spares the head. */
+    /** The head slot takes smoke goggles over the suit, and the suit's restriction then spares the head. */
     @Test
     void gogglesGoOnOverTheSuit() {
         ServerPlayer player = player();
@@ -141,7 +141,7 @@ class MixinJobsTest {
         HOST.tick();
     }
 
-    /** M14: a ring traveller's planets menu (opened by climbing past y=1200) follows disabledPlanets and level existence. */
+    /** A ring traveller's planets menu (opened by climbing past y=1200) follows disabledPlanets and level existence. */
     @Test
     void ringTravellerPlanetChoice() {
         ServerPlayer player = player();

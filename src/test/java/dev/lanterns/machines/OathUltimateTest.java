@@ -44,7 +44,7 @@ class OathUltimateTest {
         BlockPos wall = new BlockPos(30, 65, 0);
         overworld().m_7731_(wall, Blocks.f_50069_.m_49966_(), 3);
 
-        for (int t = 0; t < 262; t++) { // the power script calls activate every tick the key is held
+        for (int t = 0; t < OathUltimate.OATH_TICKS; t++) { // the power script calls activate every tick the key is held
             OathUltimate.activate(p);
             HOST.tick();
         }

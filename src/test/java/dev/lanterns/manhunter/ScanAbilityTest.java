@@ -20,7 +20,7 @@ import net.threetag.palladium.client.PalladiumKeyMappings;
 import org.junit.jupiter.api.Test;
 
 class ScanAbilityTest {
-    /** H8: the ring's scan key (ability firstTick, through ScanAbilityMixin) says "no target" or unmasks an impostor. */
+    /** The ring's scan key (ability firstTick, through ScanAbilityMixin) says "no target" or unmasks an impostor. */
     @Test
     void scanUnmasksAnImpostor() {
         ServerPlayer player = player();
@@ -37,7 +37,7 @@ class ScanAbilityTest {
         bosses.get(0).m_146870_();
     }
 
-    /** H8: villagers and walls get their own answer; any other creature is left to the pack's own scan. */
+    /** Villagers and walls get their own answer; any other creature is left to the pack's own scan. */
     @Test
     void scanAnswersForVillagersWallsAndOthers() {
         ServerPlayer player = player();

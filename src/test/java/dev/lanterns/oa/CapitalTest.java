@@ -39,7 +39,7 @@ import net.threetag.palladium.compat.kubejs.PalladiumBinding;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
-/** O2–O6: the capital is built once per class (about 1200 ticks), the tests share it. */
+/** The capital is built once per class (about 1200 ticks), the tests share it. */
 class CapitalTest {
     private static int buildTicks = -1, built;
 

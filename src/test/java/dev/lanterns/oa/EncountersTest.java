@@ -22,7 +22,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** O7: the Parallax encounter stays off; the essence upgrade still works. */
+/** The Parallax encounter stays off; the essence upgrade still works. */
 class EncountersTest {
     @Test
     void parallaxAndFearSpawnAreRefusedAndAStartedFightIsSuspended() {

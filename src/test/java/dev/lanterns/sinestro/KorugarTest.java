@@ -27,12 +27,12 @@ class KorugarTest {
         ServerPlayer player = player();
         ServerLevel korugar = HOST.server.m_129880_(Korugar.DIMENSION);
         player.m_6021_(5.5, 64, 5.5);
-        player.m_8999_(korugar, 0.5, 100, 320.5, 0F, 0F);
+        player.m_8999_(korugar, 0.5, 100, Korugar.LANDING_Z + 0.5, 0F, 0F);
         assertSame(overworld(), player.m_9236_());
         assertTrue(told().get(told().size() - 1).startsWith("[chat] Speak to Ganthet on Oa"));
 
         SinestroStory.progress(player).unlocked = true;
-        player.m_8999_(korugar, 0.5, 100, 320.5, 0F, 0F);
+        player.m_8999_(korugar, 0.5, 100, Korugar.LANDING_Z + 0.5, 0F, 0F);
         assertSame(korugar, player.m_9236_());
         HOST.tick(20);
         StoryRecord record = StoryRecord.get(HOST.server);

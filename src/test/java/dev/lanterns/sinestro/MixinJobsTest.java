@@ -48,7 +48,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class MixinJobsTest {
-    /** S10: the map lists the story planets (PublicPrisonPlanetMixin), marks Korugar locked (KorugarScreenMixin), and the server refuses it. */
+    /** The map lists the story planets (PublicPrisonPlanetMixin), marks Korugar locked (KorugarScreenMixin), and the server refuses it. */
     @Test
     void planetsMapKeepsKorugarLocked() {
         ServerPlayer player = player();
@@ -66,7 +66,7 @@ class MixinJobsTest {
         player.m_6915_();
     }
 
-    /** S10: Spazkaban and Death Planet stay shut until unlocked; then each landing is replaced by the story spot. */
+    /** Spazkaban and Death Planet stay shut until unlocked; then each landing is replaced by the story spot. */
     @Test
     void unlockedTravelLandsOnTheStorySpots() {
         ServerPlayer player = player();
@@ -93,7 +93,7 @@ class MixinJobsTest {
         player.m_8999_(player.f_8924_.m_129783_(), 0.5, 64, 0.5, 0, 0);
     }
 
-    /** S11: KronaLocateMixin on LocateCommand answers off and on the Death Planet. */
+    /** KronaLocateMixin on LocateCommand answers off and on the Death Planet. */
     @Test
     void locateKronaStrongholdOnlyOnTheDeathPlanet() {
         ServerPlayer player = player();
@@ -108,7 +108,7 @@ class MixinJobsTest {
         player.m_8999_(player.f_8924_.m_129783_(), 0.5, 64, 0.5, 0, 0);
     }
 
-    /** S12: a legacy world's level.dat and NBT reads come out as lanterns_boss ids, and its legacy prison folder is used. */
+    /** A legacy world's level.dat and NBT reads come out as lanterns_boss ids, and its legacy prison folder is used. */
     @Test
     void legacyWorldLoadsUnderTheNewNamespace(@TempDir Path world) throws IOException {
         HOST.tick(); // the mods and their content are booted before a second server reads the legacy world
@@ -134,7 +134,7 @@ class MixinJobsTest {
         assertEquals("mod:lanterns_boss", loaded.m_128437_("Names", 8).get(0).m_7916_());
     }
 
-    /** S12 rules: only Death Planet and Prison fall back, a save with both key forms fails, and so do both folders. */
+    /** Only Death Planet and Prison fall back, a save with both key forms fails, and so do both folders. */
     @Test
     void legacyWorldConflictsFail(@TempDir Path world) throws IOException {
         HOST.tick();

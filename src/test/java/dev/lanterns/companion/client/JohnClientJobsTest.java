@@ -22,7 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import standin.Sync;
 
-/** John's client jobs: his menu screen (C8) and the voices of his oath and ring ceremony (C9). */
+/** John's client jobs: his menu screen and the voices of his oath and ring ceremony. */
 class JohnClientJobsTest {
     private static final Minecraft MC = Minecraft.m_91087_();
     private static final ResourceLocation WIDGETS = new ResourceLocation("john_stewart:textures/gui/john_menu_widgets.png");
@@ -127,7 +127,7 @@ class JohnClientJobsTest {
         for (int age : new int[] {5, 300, 350}) {
             while (effect[0].age() < age && !effect[0].m_213877_()) HOST.tick();
             assertEquals(age < 347, playing("john_oath") != null, "oath at " + age);
-            assertEquals(age > 296, playing("beam") != null, "beam at " + age);
+            assertEquals(age > JohnProgression.OATH_TICKS, playing("beam") != null, "beam at " + age);
         }
         boss.m_146870_();
     }

@@ -28,7 +28,7 @@ import net.threetag.palladium.power.ability.AbilityUtil;
 import org.junit.jupiter.api.Test;
 import standin.Sync;
 
-/** The machines' client jobs (M7 PilotClient, M15 construct screen/HUD, M16 TornadoInput and OathEffects), driven by keys, mouse and replies. */
+/** The machines' client jobs (PilotClient, construct screen/HUD, TornadoInput and OathEffects), driven by keys, mouse and replies. */
 class MachineClientJobsTest {
     private static final Minecraft MC = Minecraft.m_91087_();
 

@@ -21,7 +21,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import standin.Sync;
 
-/** The Manhunter's client jobs: voice lines from entity events 80-85 (H9), the smoke fog and smoke hidden by goggles (H5). */
+/** The Manhunter's client jobs: voice lines from entity events 80-85, the smoke fog and smoke hidden by goggles. */
 class ManhunterClientJobsTest {
     private static final Minecraft MC = Minecraft.m_91087_();
 

@@ -16,7 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import standin.Sync;
 
-/** Oa's client jobs (O8): the fear bar and the Oa sky. */
+/** Oa's client jobs: the fear bar and the Oa sky. */
 class OaClientJobsTest {
     private static ServerPlayer inOa() {
         ServerPlayer p = TestHost.player();

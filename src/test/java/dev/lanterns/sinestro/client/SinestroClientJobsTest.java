@@ -20,7 +20,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.Test;
 import standin.Sync;
 
-/** Sinestro's client jobs: the Guardian transmission panel (S8), the construct charge sound (S13), Hal's sequence sounds (R7). */
+/** Sinestro's client jobs: the Guardian transmission panel, the construct charge sound, Hal's sequence sounds. */
 class SinestroClientJobsTest {
     private static final Minecraft MC = Minecraft.m_91087_();
 

@@ -11,7 +11,6 @@ import dev.lanterns.sinestro.rescue.*;
 import java.util.List;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
@@ -223,7 +222,7 @@ class SinestroRenderersTest {
                 .setStackInSlot(1, new ItemStack(BuiltInRegistries.ITEM.get(dev.lanterns.machines.IonGauntlet.ITEM)));
         HOST.tick();
         for (String model : List.of("default", "slim")) {
-            ((AbstractClientPlayer) mc.f_91074_).setModelName(model);
+            mc.f_91074_.setModelName(model);
             double width = model.equals("slim") ? 0.75 : 1;
             frame(); // first person: drawn on the arm from RenderArmEvent
             List<Vertex> v = drawn(gauntlet);
@@ -234,7 +233,7 @@ class SinestroRenderersTest {
             assertEquals(24, v.size());
             assertEquals(width, edge(v, 1, 2) / edge(v, 0, 1), 1e-4);
         }
-        ((AbstractClientPlayer) mc.f_91074_).setModelName("default");
+        mc.f_91074_.setModelName("default");
         CuriosApi.getCuriosInventory(p).resolve().orElseThrow().getStacksHandler("ring").orElseThrow().getStacks()
                 .setStackInSlot(1, ItemStack.f_41583_);
         HOST.tick();

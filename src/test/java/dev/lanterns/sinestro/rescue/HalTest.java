@@ -23,7 +23,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import top.theillusivec4.curios.api.CuriosApi;
 
-/** R6: Hal as a companion, called as the foi1ys_lanterns companion wheel does. */
+/** Hal as a companion, called as the foi1ys_lanterns companion wheel does. */
 class HalTest {
     /** A rescuer wearing his ring, with Hal out (dismissed and called again when asked). */
     static HalEntity hal(boolean fresh) {

@@ -20,7 +20,7 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** R4 Krona and R5 freeing Hal. */
+/** Krona and freeing Hal. */
 class KronaTest {
     /** One Last Light pulse from an oath beam, as the beam entity deals it. */
     static boolean ultimate(KronaEntity krona, OathBeamEntity beam) {

@@ -27,7 +27,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import dev.lanterns.TestHost;
 
-/** R1 gate, R2 compass, R3 sites. Nothing here saves, so dropping the data cache starts a new rescue record. */
+/** Gate, compass, sites. Nothing here saves, so dropping the data cache starts a new rescue record. */
 class RescueSitesTest {
     static final String OBJECTIVE = "[chat] Guardians: Hal Jordan disappeared while recovering Krona's gauntlet."
             + " We believed Krona lost to Death Planet's atmosphere. Find our Lantern, recover his ring, and bring him"
